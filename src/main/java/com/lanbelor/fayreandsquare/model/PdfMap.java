@@ -1,0 +1,20 @@
+package com.lanbelor.fayreandsquare.model;
+
+import java.util.HashMap;
+
+/**
+ * Keys must match the data exactly, spelling included. Each getter returns null when its key is
+ * absent.
+ */
+public class PdfMap extends HashMap<String, String> {
+    public static final String KEY_PDF_ALERGEN      = "alergen";
+    public static final String KEY_PDF_NUTRITIONAL  = "nutritional";
+
+    public String getPdfAlergen() {
+        return containsKey(KEY_PDF_ALERGEN) ? get(KEY_PDF_ALERGEN) : null;
+    }
+
+    public String getPdfNutritional() {
+        return containsKey(KEY_PDF_NUTRITIONAL) ? get(KEY_PDF_NUTRITIONAL) : null;
+    }
+}

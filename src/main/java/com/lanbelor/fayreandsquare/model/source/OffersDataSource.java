@@ -1,0 +1,161 @@
+package com.lanbelor.fayreandsquare.model.source;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.google.api.client.util.DateTime;
+import com.lanbelor.fayreandsquare.base.model.source.BaseDataSource;
+import com.lanbelor.fayreandsquare.model.Offer;
+import com.lanbelor.fayreandsquare.model.table.OffersTable;
+
+import java.util.ArrayList;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Stores offers in the "offers" table; every value quoted into a where clause here goes through
+ * escapeSql.
+ */
+public class OffersDataSource extends BaseDataSource {
+
+    private static OffersDataSource instance = null;
+
+    public OffersDataSource(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void setTable() {
+        dbTable = "offers";
+    }
+
+    /*
+* return the offer database
+* */
+    public static OffersDataSource getInstance(Context context) {
+        // The context is used only on the first call; later calls return the same instance
+        // whatever context is passed.
+        if (instance == null)
+            instance = new OffersDataSource(context);
+        return instance;
+    }
+
+    public static void closeInstance(){
+        if(instance != null){
+            instance.close();
+        }
+    }
+
+    /*
+    * escapes single quotes so the value can be used inside a quoted SQL literal
+    * */
+    private static String escapeSql(Object value) {
+        // Doubles each single quote, so it's becomes it''s; a null value becomes the text "null".
+        return String.valueOf(value).replace("'", "''");
+    }
+
+    public Offer addOffer(Offer offer) {
+        ContentValues values = new ContentValues();
+        if(offer.getId()>0)values.put("id", offer.getId());
+        values.put("user_email", offer.getUserEmail());
+        values.put("proposition_id", offer.getPropositionId());
+        values.put("representation_id", offer.getRepresentationId());
+        values.put("rank", offer.getRank());
+        values.put("type", offer.getType());
+        values.put("barcode", offer.getBarcode());
+        values.put("barcode_image", offer.getBarcodeImage());
+        values.put("image", offer.getImage());
+        values.put("title", offer.getTitle());
+        values.put("subtitle", offer.getSubtitle());
+        values.put("description", offer.getDescription());
+        values.put("terms", offer.getTermsAndConditions());
+        values.put("status", offer.getStatus());
+        // Expiry is stored as epoch milliseconds; when it is null the column is left out of the
+        // values.
+        if(offer.getExpiryDate() != null) values.put("expiry_date", offer.getExpiryDate().getValue());
+
+        long insertId = offer.getId();
+        // An offer with id 0 is matched on the update column by its offer id, and the found id is
+        // handed to addEntry.
+        if (offer.getId() == 0)
+            insertId = checkIfExist(String.format("%s = '%s'", OffersTable.getUpdateColumn(), escapeSql(offer.getOfferId())));
+
+        insertId = addEntry(insertId, values);
+
+        offer.setId(insertId);
+
+        return offer;
+    }
+
+    public int updateOffersStatus(int status, ArrayList<String> offerIds){
+        ContentValues values = new ContentValues(1);
+        values.put("status", status);
+
+        // Each id is escaped and quoted, so ["a", "b'c"] becomes 'a','b''c' in the IN list. An
+        // empty list gives IN (), which SQLite accepts and which matches no rows.
+        ArrayList<String> quotedIds = new ArrayList<>(offerIds.size());
+        for (String offerId : offerIds) {
+            quotedIds.add("'" + escapeSql(offerId) + "'");
+        }
+
+        String where = String.format(" %s IN (%s) ", OffersTable.getUpdateColumn(), StringUtils.join(quotedIds.toArray(), ','));
+        int res = update(values, where);
+
+        return res;
+    }
+
+    public void deleteOffersByEmail(String email){
+        // Removes every stored offer for this email.
+        deleteEntry(String.format("%s = '%s'", "user_email", escapeSql(email)));
+    }
+
+    public ArrayList<Offer> getOffers(){
+        // Default order is rank ascending, with ties broken by title.
+        return getOffers(null, String.format(" %s ASC, %s ASC ", "rank", "title"));
+    }
+
+    public ArrayList<Offer> getOffers(String where, String order){
+        ArrayList<Offer> offerList = new ArrayList<>();
+
+        Cursor cursor = getEntryCursor(where, order);
+
+        // Reads from the cursor's current position, so it must already sit on the first row; an
+        // empty cursor yields an empty list.
+        while (!cursor.isAfterLast()) {
+            offerList.add(cursorToOffer(cursor));
+            cursor.moveToNext();
+        }
+
+        cursor.close();
+
+        return offerList;
+    }
+
+    private Offer cursorToOffer(Cursor cursor) {
+        Offer offer = null;
+        if (cursor.getCount() != 0) {
+            offer = new Offer();
+            offer.setId(cursor.getLong(0));
+            offer.setUserEmail(cursor.getString(1));
+            offer.setPropositionId(cursor.getLong(2));
+            offer.setRepresentationId(cursor.getLong(3));
+            offer.setRank(cursor.getInt(4));
+            offer.setType(cursor.getString(5));
+            offer.setBarcode(cursor.getString(6));
+            offer.setBarcodeImage(cursor.getString(7));
+            offer.setImage(cursor.getString(8));
+            offer.setTitle(cursor.getString(9));
+            offer.setSubtitle(cursor.getString(10));
+            offer.setDescription(cursor.getString(11));
+            offer.setTermsAndConditions(cursor.getString(12));
+            // Status is column 14 and expiry_date column 13, after terms at 12; indices must match
+            // the table's column order.
+            offer.setStatus(cursor.getInt(14));
+            // A stored expiry of 0 or less leaves the expiry date unset.
+            if(cursor.getLong(13)>0) offer.setExpiryDate(new DateTime(cursor.getLong(13)));
+        }
+
+        return offer;
+    }
+}
