@@ -246,7 +246,7 @@ public class Start extends BaseActivity implements TaskCallback {
                     activity.getSpiceManager().execute(
                             new LoyaltyAccountReceiver(String.valueOf(user.getLoyaltyAccountId()), user.getEmail()),
                             String.format("getLoyalty_check_%s_%s", String.valueOf(user.getLoyaltyAccountId()), user.getEmail()),
-                            DurationInMillis.FIVE_MINUTES, new LoyaltyAccountRequestListener() {
+                            5 * DurationInMillis.ONE_MINUTE, new LoyaltyAccountRequestListener() {
 
                                 @Override
                                 public void onRequestFailure(SpiceException spiceException) {

@@ -19,7 +19,7 @@ public class Defaults {
     public static final String VENUE_WACKY_WAREHOUSE = "Wacky Warehouse";
     public static final String DEFAULT_DATE_FORMAT = "dd MMM yyyy";
     public static final String DEFAULT_API_DATE_FORMAT = "yyyy-MM-dd";
-    public static final ArrayList<Class> navigationEnabledFragments = new ArrayList<>(Arrays.asList(
+    public static final ArrayList<Class> navigationEnabledFragments = new ArrayList<Class>(Arrays.asList(
             DashboardFragment.class,
             RewardCardFragment.class,
             OffersFragment.class

@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Returns the hosting activity, null while detached.
 	 */
-	protected Context getContext() {
+	public Context getContext() {
 		return getBaseActivity();
 	}
 

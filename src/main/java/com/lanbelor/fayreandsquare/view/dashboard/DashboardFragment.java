@@ -432,7 +432,7 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
      * the email; the result is saved by OffersSaveTask, whose completion reaches
      * callback.onTaskFinished.
      */
-    public void loadOffers(String email, BaseActivity activity, TaskCallback callback) {
+    public void loadOffers(String email, final BaseActivity activity, final TaskCallback callback) {
         /*
         // Request the offers and/or process
         */

@@ -15,6 +15,10 @@ public class RegistrationVenueFinderFragment extends VenueFinderFragment {
         SpiritApplication.trackScreen("/registration/venue/find", getBaseActivity());
     }
 
+    public static RegistrationVenueFinderFragment newInstance() {
+        return new RegistrationVenueFinderFragment();
+    }
+
     public String getBackConfirm() {
         return getString(R.string.back_confirmation_text);
     }

@@ -177,6 +177,7 @@ public class VenueFinderFragment extends BaseLocationContentFragment
     public void onResume()
     {
         super.onResume();
+        trackScreen();
         // MapView needs each fragment lifecycle call passed through to it. The methods below only
         // forward them.
         mapView.onResume();
