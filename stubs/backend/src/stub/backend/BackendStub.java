@@ -4,7 +4,7 @@
  * com.sun.net.httpserver answers every URL the app's receivers and senders build, in the JSON
  * that the app's @Key fields read, computed from the data folder (BrandData) and from accounts
  * and offer statuses kept in memory (Accounts). The JVM maps backend.example to 127.0.0.1 with
- * -Djdk.net.hosts.file=stubs/hosts, and the server listens on 127.0.0.1:80. Paths in the data
+ * -Djdk.net.hosts.file=stubs/hosts, and the server listens on that address, port 80. Paths in the data
  * that start with /images/, /pages/ or /pdfs/ are answered as URLs on this server: every image
  * is one small plain placeholder PNG, pages are small HTML pages, PDFs one-page documents.
  *
@@ -86,7 +86,7 @@ public final class BackendStub {
         accounts = new Accounts(dataDir, data);
         useBrandConfig(brandConfig != null ? brandConfig : data.defaultBrandConfig());
         placeholderPng = placeholderPng();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
         int boundPort = server.getAddress().getPort();
         publicBase = "http://" + HOST + (boundPort == 80 ? "" : ":" + boundPort);
         executor = Executors.newFixedThreadPool(4);
@@ -95,7 +95,7 @@ public final class BackendStub {
         server.start();
     }
 
-    /** Listens on 127.0.0.1:80 and serves the data's default brand config. */
+    /** Listens on backend.example (127.0.0.1 by stubs/hosts), port 80, and serves the data's default brand config. */
     public static BackendStub start(File dataDir) throws IOException {
         return start(dataDir, 80, null);
     }
@@ -165,7 +165,7 @@ public final class BackendStub {
         }
         BackendStub stub = start(new File(args[0]), args.length > 2 ? Integer.parseInt(args[2]) : 80,
                 args.length > 1 ? args[1] : null);
-        System.out.println("backend stub on 127.0.0.1:" + stub.getPort() + ", brand config " + stub.getBrandConfig());
+        System.out.println("backend stub on " + HOST + ":" + stub.getPort() + ", brand config " + stub.getBrandConfig());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
