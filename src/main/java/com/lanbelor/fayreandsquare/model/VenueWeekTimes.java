@@ -210,9 +210,10 @@ public class VenueWeekTimes {
                 }
                 // Move forward if possible
                 if (idx + 1 < size) {
-                    // Starts the next group at the following day. On Sunday there is no following
-                    // day, so the indices stay put.
+                    // Starts the next group at the following day, with that day's hours. On Sunday
+                    // there is no following day, so the indices stay put.
                     first = last = idx + 1;
+                    groupedVenueDayHours = venueWeekList[idx + 1];
                 }
 
                 emptyDay = true;

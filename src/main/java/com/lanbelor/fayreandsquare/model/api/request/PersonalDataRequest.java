@@ -27,6 +27,8 @@ public class PersonalDataRequest {
     @Key("email")
     private String email;
     private String verifyEmail;
+    /** The date as picked, with its time of day, which the validator's cut-off compares with; not sent. */
+    private Calendar birthDateCalendar;
 
     public PersonalDataRequest() {
     }
@@ -64,9 +66,13 @@ public class PersonalDataRequest {
     }
 
     /**
-     * Null when no birth date is set or it does not parse.
+     * The calendar given to setBirthDateCalendar; else parsed from the text, null when no birth
+     * date is set or it does not parse.
      */
     public Calendar getBirthDateCalendar() {
+        if (birthDateCalendar != null) {
+            return birthDateCalendar;
+        }
         if (birthDate == null || birthDate.isEmpty()) {
             return null;
         }
@@ -82,6 +88,7 @@ public class PersonalDataRequest {
     }
 
     public void setBirthDateCalendar(Calendar birthDateCalendar) {
+        this.birthDateCalendar = birthDateCalendar;
         this.birthDate = (birthDateCalendar != null)
                 ? new SimpleDateFormat(Defaults.DEFAULT_API_DATE_FORMAT, Locale.UK).format(birthDateCalendar.getTime())
                 : null;

@@ -19,7 +19,7 @@ public class CrmAccountCheckTask extends BaseAsyncTask<String, Void, User> {
     private TaskCallback callback;
     private BaseActivity baseActivity;
     private boolean register = false;
-    private boolean finished = false, progress = false;
+    private volatile boolean finished = false, progress = false;
     private final User user;
 
     public CrmAccountCheckTask(BaseActivity baseActivity, TaskCallback callback, User user, boolean register) {

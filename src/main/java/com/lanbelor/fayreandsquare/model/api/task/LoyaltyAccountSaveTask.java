@@ -19,7 +19,7 @@ public class LoyaltyAccountSaveTask extends BaseAsyncTask<String, Void, User> {
 
     private TaskCallback callback;
     private BaseActivity baseActivity;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private boolean progress = false;
 
     public LoyaltyAccountSaveTask(BaseActivity baseActivity, TaskCallback callback) {

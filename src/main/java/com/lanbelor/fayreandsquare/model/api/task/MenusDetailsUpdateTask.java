@@ -18,7 +18,7 @@ import java.util.LinkedList;
  */
 public class MenusDetailsUpdateTask extends BaseAsyncTask<Object, Void, Boolean> {
 
-    private boolean progress = false, finished = false;
+    private volatile boolean progress = false, finished = false;
     private TaskCallback callback;
     private LinkedList<String> menusToUpdate;
     private BaseActivity baseActivity;

@@ -18,7 +18,7 @@ public class VenueDetailsSaveTask extends BaseAsyncTask<Venue, Void, Venue>{
     private TaskCallback callback;
     private Venue venue;
     private boolean progress = false;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private BaseActivity baseActivity;
 
     public VenueDetailsSaveTask(TaskCallback callback, BaseActivity baseActivity) {

@@ -24,7 +24,7 @@ public class VenueMenusUpdateTask extends BaseAsyncTask<Object, Void, Venue> {
 
     private TaskCallback callback;
     private Venue venue;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private boolean progress = false;
     private BaseActivity baseActivity;
 
