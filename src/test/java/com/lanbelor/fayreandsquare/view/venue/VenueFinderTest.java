@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.androidmapsextensions.MapView;
 import com.androidmapsextensions.MarkerOptions;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.lanbelor.fayreandsquare.PubTestBase;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.activity.Dashboard;
@@ -62,6 +63,7 @@ public class VenueFinderTest extends PubTestBase {
         // No position yet: by name, and every pub on the map.
         assertEquals(asList("The Cooper's Arms", "The Crown & Compass", "The Millwright", "The Weaver's Rest"), names(list));
         assertEquals(4, markers(dashboard).size());
+        assertTrue(GoogleAnalytics.getInstance(dashboard).getTrackers().get(0).getScreenNames().contains("/venue/find"));
 
         // A first position from the device re-sorts by distance, which each row shows.
         Location here = new Location(LocationManager.GPS_PROVIDER);
