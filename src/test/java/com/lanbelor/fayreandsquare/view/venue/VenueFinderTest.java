@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.androidmapsextensions.MapView;
 import com.androidmapsextensions.MarkerOptions;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.lanbelor.fayreandsquare.PubTestBase;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.activity.Dashboard;
@@ -63,7 +64,8 @@ public class VenueFinderTest extends PubTestBase {
         // No position yet: by name, and every pub on the map.
         assertEquals(asList("The Cooper's Arms", "The Crown & Compass", "The Millwright", "The Weaver's Rest"), names(list));
         assertEquals(4, markers(dashboard).size());
-        assertTrue(GoogleAnalytics.getInstance(dashboard).getTrackers().get(0).getScreenNames().contains("/venue/find"));
+        List<Tracker> trackers = GoogleAnalytics.getInstance(dashboard).getTrackers();
+        assertTrue(trackers.get(trackers.size() - 1).getScreenNames().contains("/venue/find"));
 
         // A first position from the device re-sorts by distance, which each row shows.
         Location here = new Location(LocationManager.GPS_PROVIDER);
