@@ -53,12 +53,8 @@ public class TermsAndConditionsFragment extends BaseWebContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentLayout = inflater.inflate(R.layout.web_content, container, false);
 
-        String settingKey = getArguments() != null ? getArguments().getString(ARGUMENT_SETTING_KEY) : null;
-        if (settingKey == null) {
-            settingKey = Settings.SETTING_KEY_TERMS_URL;
-        }
-
-        showUrl(getBaseActivity().getSettings().get(settingKey, ""), (WebView) fragmentLayout.findViewById(R.id.web_content_web));
+        showUrl(getBaseActivity().getSettings().get(getArguments().getString(ARGUMENT_SETTING_KEY), ""),
+                (WebView) fragmentLayout.findViewById(R.id.web_content_web));
 
         return fragmentLayout;
     }

@@ -43,8 +43,7 @@ public class RewardCardBarcodeFragment extends BaseBarcodeContentFragment {
         // Without a loyalty account there is no card number, and the layout stays without a
         // barcode.
         if (UserHelper.hasLoyaltyAccount(user)) {
-            int introRes = getArguments() != null ? getArguments().getInt(ARGUMENT_INTRO_RES_ID) : 0;
-            displayBarcode(String.valueOf(user.getLoyaltyAccountId()), introRes, fragmentView);
+            displayBarcode(String.valueOf(user.getLoyaltyAccountId()), getArguments().getInt(ARGUMENT_INTRO_RES_ID), fragmentView);
         }
 
         return fragmentView;

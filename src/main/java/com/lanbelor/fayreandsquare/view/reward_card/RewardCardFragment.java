@@ -92,12 +92,8 @@ public class RewardCardFragment extends BaseContentFragment implements View.OnCl
 
         switch (view.getId()) {
             case R.id.reward_card_star_space:
-                // A tap on the star sends its particles again. They exist once the spacer has
-                // been laid out.
-                try {
-                    starView.oneShot();
-                } catch (NullPointerException ignored) {
-                }
+                // A tap on the star sends its particles again.
+                starView.oneShot();
                 break;
             case R.id.reward_card_barcode_button:
                 if (!(contentActivity.getContentFragment() instanceof RewardCardBarcodeFragment)) {

@@ -29,8 +29,7 @@ public class VenueTypeWebViewFragment extends BaseWebContentFragment {
 
     @Override
     public String getTitle() {
-        String link = getArguments() != null ? getArguments().getString(ARGUMENT_LINK) : null;
-        String host = link != null ? Uri.parse(link).getHost() : null;
+        String host = Uri.parse(getArguments().getString(ARGUMENT_LINK)).getHost();
 
         return host != null ? host : super.getTitle();
     }
@@ -49,8 +48,7 @@ public class VenueTypeWebViewFragment extends BaseWebContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentLayout = inflater.inflate(R.layout.web_content, container, false);
 
-        showUrl(getArguments() != null ? getArguments().getString(ARGUMENT_LINK) : null,
-                (WebView) fragmentLayout.findViewById(R.id.web_content_web));
+        showUrl(getArguments().getString(ARGUMENT_LINK), (WebView) fragmentLayout.findViewById(R.id.web_content_web));
 
         return fragmentLayout;
     }
