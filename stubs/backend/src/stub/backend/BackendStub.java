@@ -145,11 +145,6 @@ public final class BackendStub {
         return accounts.hasCrmAccount(email);
     }
 
-    /** Makes the CRM account of the email disappear, as if lost on the brand's side. */
-    public boolean removeCrmAccount(String email) {
-        return accounts.removeCrmAccount(email);
-    }
-
     public long loyaltyAccountId(String email) {
         return accounts.loyaltyAccountId(email);
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.lanbelor.fayreandsquare.activity.Start;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendStub;
 
@@ -38,6 +40,15 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Clears the app-wide image loads, as the end of the app's process would: a load whose result
+     * was still on its way stays in Glide's engine and would hold the next test's load of that image.
+     */
+    @After
+    public void clearImageLoads() {
+        Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
     }
 
     /** Pumps the main looper until the condition holds; fails after 30 seconds. */

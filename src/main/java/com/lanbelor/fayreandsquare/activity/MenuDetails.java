@@ -13,6 +13,7 @@ import android.view.View;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.SpiritApplication;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
+import com.lanbelor.fayreandsquare.base.view.BaseContentFragment;
 import com.lanbelor.fayreandsquare.model.Menu;
 import com.lanbelor.fayreandsquare.model.MenuSection;
 import com.lanbelor.fayreandsquare.model.helper.MenuHelper;
@@ -108,6 +109,17 @@ public class MenuDetails extends BaseContentActivity implements View.OnClickList
 			infoButton.setOnClickListener(this);
 		}
 		return true;
+	}
+
+	@Override
+	public BaseContentFragment getContentFragment() {
+		BaseContentFragment contentFragment = super.getContentFragment();
+		// Without the info screen on top, the content is the current section page.
+		if (contentFragment == null && viewPager != null) {
+			contentFragment = (BaseContentFragment) getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.menu_details_pager + ":" + viewPager.getCurrentItem());
+		}
+		return contentFragment;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lanbelor.fayreandsquare.R;
@@ -36,10 +37,13 @@ public class DashboardRegisteredTest extends SignedInTestBase {
         ViewPager pager = (ViewPager) signedIn.findViewById(R.id.offers_pager);
         pumpUntil(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        RatingBar indicator = (RatingBar) signedIn.findViewById(R.id.offers_pager_position);
+        assertEquals(3, indicator.getNumStars());
         List<String> titles = new ArrayList<>();
         for (int page = 0; page < 3; page++) {
             pager.setCurrentItem(page);
             pumpFor(300);
+            assertEquals(page + 1, indicator.getRating(), 0.01f);
             Fragment shown = signedIn.getSupportFragmentManager().findFragmentByTag(
                     "android:switcher:" + R.id.offers_pager + ":" + page);
             titles.add(text(shown.getView(), R.id.offer_pager_item_name));

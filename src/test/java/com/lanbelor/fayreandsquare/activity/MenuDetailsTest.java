@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
+import android.support.v7.app.ActionBar;
 import android.text.style.SuperscriptSpan;
 import android.view.View;
 import android.webkit.WebView;
@@ -73,7 +74,7 @@ public class MenuDetailsTest extends PubTestBase {
         ListView burgers = section(menu, 1);
         View burger = burgers.getAdapter().getView(1, null, burgers);
         assertEquals(Arrays.asList("Classic Beef Burger", "£8.99", "6oz beef patty, lettuce, tomato and burger sauce in a brioche bun.",
-                "Any two from this section for £10*", "Deal price: 10.00"), texts(burger));
+                "Any two from this section for £10*", "Deal price: £10.00"), texts(burger));
         Spanned why = (Spanned) ((TextView) burger.findViewById(R.id.menu_dish_item_why)).getText();
         assertEquals(1, why.getSpans(why.length() - 1, why.length(), SuperscriptSpan.class).length);
         assertEquals(View.VISIBLE, burger.findViewById(R.id.menu_dish_deal_icon).getVisibility());
@@ -94,6 +95,24 @@ public class MenuDetailsTest extends PubTestBase {
         assertTrue(menu.getContentFragment() instanceof MenuTermsAndConditionsFragment);
         WebView terms = (WebView) menu.getContentFragment().getView().findViewById(R.id.terms_and_conditions_web);
         assertEquals("http://backend.example/pages/terms-food", shadowOf(terms).getLastLoadedUrl());
+
+        // Back twice returns to the section tabs under the menu's name; once more closes the menu.
+        menu.onBackPressed();
+        pumpUntil(() -> menu.getContentFragment() instanceof MenuInfoFragment);
+        menu.onBackPressed();
+        pumpFor(300);
+        assertEquals(ActionBar.NAVIGATION_MODE_TABS, menu.getSupportActionBar().getNavigationMode());
+        assertEquals("Main Menu", menu.getSupportActionBar().getTitle().toString());
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
+
+        // The other menus open on their first section's dishes.
+        for (String name : new String[] { "Sunday Roasts", "Kids Menu" }) {
+            tap(tiles, name);
+            MenuDetails other = launch(shadowOf(dashboard).getNextStartedActivity());
+            pumpFor(300);
+            assertTrue(name, section(other, 0).getAdapter().getCount() > 1);
+        }
 
         // Opening the menus again asks for each menu's details since the last download: only the
         // changed one comes back and is stored again.

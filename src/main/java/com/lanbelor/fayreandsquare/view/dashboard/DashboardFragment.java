@@ -221,6 +221,7 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
 
             // Indicator for pager position
             viewPagerIndicator.setNumStars(selectedOffers.size());
+            viewPagerIndicator.setStepSize(1f);
 
             // The star count is set before the adapter, and the adapter constructor then resets
             // the rating to 1.

@@ -23,16 +23,20 @@ import org.robolectric.Robolectric;
  */
 public class StartChecksTest extends RegistrationTestBase {
 
-    /** A first run of the app (pubs saved), then Sam registered with this email, then the splash again. */
-    private static Registration restartWithUser(String email) throws Exception {
+    private static final String CHRIS = "chris.lee@example.com";
+    private static final String CHRIS_CARD = "6337850000000033";
+    private static final String CHRIS_OFFERS = "chris.lee@work.example.com";
+
+    /** A first run of the app (pubs saved), then a user registered with this email and card, then the splash again. */
+    private static Registration restartWithUser(String email, String card) throws Exception {
         startApp();
-        storeUser(email, SAM_CARD, true, "1001");
+        storeUser(email, card, true, "1001");
         return startApp();
     }
 
     @Test
     public void emailMismatchIsMendedLocallyAndTheRestartOpensTheDashboard() throws Exception {
-        Registration registration = restartWithUser("sam.old@example.com");
+        Registration registration = restartWithUser("sam.old@example.com", SAM_CARD);
         assertTrue(registration.getIntent().getBooleanExtra("changeLocalEmail", false));
         waitForContent(registration, ChangeEmailFragment.class);
         type(registration, R.id.change_email_field, SAM);
@@ -46,9 +50,8 @@ public class StartChecksTest extends RegistrationTestBase {
     }
 
     @Test
-    public void lostCrmAccountChangesTheEmailThroughTheBackend() throws Exception {
-        backend.removeCrmAccount(SAM);
-        Registration registration = restartWithUser(SAM);
+    public void offersAccountUnderAnotherEmailIsLinkedThroughTheBackendAndTheRestartOpensTheDashboard() throws Exception {
+        Registration registration = restartWithUser(CHRIS, CHRIS_CARD);
         assertTrue(registration.getIntent().getBooleanExtra("changeZonalEmail", false));
         waitForContent(registration, ChangeEmailFragment.class);
         type(registration, R.id.change_email_field, ALEX);
@@ -57,12 +60,13 @@ public class StartChecksTest extends RegistrationTestBase {
         pumpUntil(() -> view(registration, R.id.error_text).isShown());
         assertEquals(registration.getString(R.string.api_error_register_existing_account), text(registration, R.id.error_text));
 
-        type(registration, R.id.change_email_field, "sam.t@example.com");
-        type(registration, R.id.change_email_verify_field, "sam.t@example.com");
+        type(registration, R.id.change_email_field, CHRIS_OFFERS);
+        type(registration, R.id.change_email_verify_field, CHRIS_OFFERS);
         click(registration, R.id.submit);
         awaitRestart(registration);
-        assertEquals(Long.parseLong(SAM_CARD), backend.loyaltyAccountId("sam.t@example.com"));
-        assertEquals("sam.t@example.com", storedUser().getEmail());
+        assertEquals(Long.parseLong(CHRIS_CARD), backend.loyaltyAccountId(CHRIS_OFFERS));
+        assertEquals(CHRIS_OFFERS, storedUser().getEmail());
+        assertEquals(Dashboard.class, startApp().getClass());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.lanbelor.fayreandsquare.R;
@@ -34,6 +35,8 @@ public class WelcomeTest extends RegistrationTestBase {
         RatingBar position = view(dashboard, R.id.info_pager_position);
         assertEquals(View.VISIBLE, position.getVisibility());
         assertEquals(screens, position.getNumStars());
+        ImageView demo = (ImageView) pager.getChildAt(0).findViewById(R.id.info_pager_item_image);
+        pumpUntil(() -> demo.getDrawable() != null);
 
         click(dashboard, R.id.dashboard_top_no_user_box);
         waitForContent(dashboard, WelcomeFragment.class);

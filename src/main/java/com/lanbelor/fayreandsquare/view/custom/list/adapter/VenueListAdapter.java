@@ -334,8 +334,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                                 // then, being at least 5.1, opens "Within 10", which replaces the
                                 // just-added empty "Within 5" header. The venue therefore lands
                                 // under "Within 10". Distances between 5 and 5.1 still count as
-                                // within 5. Venues between 20 and 20.1 match neither branch and
-                                // are left out.
+                                // within 5.
                                 if (venueItem.getVenue().getDistance(searchLatLng.latitude, searchLatLng.longitude) <= 20) {
                                     putMilesSection(5, miles, filteredVenueItems);
                                     if (venueItem.getVenue().getDistance(searchLatLng.latitude, searchLatLng.longitude) >= 5.1) {
@@ -347,13 +346,12 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
 
                                     // Venues within 20 are kept whatever the query text is.
                                     filteredVenueItems.add(venueItem);
-                                } else if (venueItem.getVenue().getDistance(searchLatLng.latitude, searchLatLng.longitude) >= 20.1 &&
-                                        (venueItemSequence.contains(query)
+                                } else if (venueItemSequence.contains(query)
                                                 || venueItemSequence.contains(query.replace("&", "and"))
                                                 || venueItemSequence.contains(query.replace("and", "&"))
                                                 || venueItemSequence.contains(query.replace(" a", " &"))
-                                                || venueItemSequence.contains(query.replace(" an", " &")))) {
-                                    // Beyond 20.1, only venues whose text matches the query are
+                                                || venueItemSequence.contains(query.replace(" an", " &"))) {
+                                    // Beyond 20, only venues whose text matches the query are
                                     // kept, under "Others".
                                     putMilesSection(0, miles, filteredVenueItems);
                                     filteredVenueItems.add(venueItem);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VenueListAdapterTest {
 
-    /** Pubs due north of 53.0, -2.0, at 3, 7, 15 and 30 miles, and one 30 miles south. */
+    /** Pubs due north of 53.0, -2.0, at 3, 7, 15, 20.05 and 30 miles, and one 30 miles south. */
     private static Venue pub(String name, double miles) {
         return JsonHelper.getObjectFromJsonString(String.format(Locale.UK,
                 "{\"pubId\":\"%s\",\"name\":\"%s\",\"lat\":%f,\"lon\":-2.0,\"address\":{\"lineOne\":\"1 High St\",\"city\":\"Testford\",\"postcode\":\"TF1 1AA\"}}",
@@ -57,7 +57,7 @@ public class VenueListAdapterTest {
     public void filtersByTextAndGroupsAnAddressSearchInMileBands() throws Exception {
         VenueDetails activity = Robolectric.buildActivity(VenueDetails.class).create().get();
         Venues venues = new Venues();
-        for (Venue pub : new Venue[] { pub("Near Inn", 3), pub("Crown & Anchor", 30), pub("Far Inn", 15), pub("Distant Arms", -30), pub("Mid Inn", 7) })
+        for (Venue pub : new Venue[] { pub("Near Inn", 3), pub("Crown & Anchor", 30), pub("Far Inn", 15), pub("Distant Arms", -30), pub("Mid Inn", 7), pub("Crown Tap", 20.05) })
             venues.add(pub);
         VenueListAdapter adapter = new VenueListAdapter(activity);
         adapter.setVenueItems(venues.getVenueItems(null, activity));
@@ -65,12 +65,12 @@ public class VenueListAdapterTest {
         // Text only: by name with no position; "and" finds "&", any case.
         assertEquals(Arrays.asList("Far Inn", "Mid Inn", "Near Inn"), filter(adapter, "INN"));
         assertEquals(Arrays.asList("Crown & Anchor"), filter(adapter, "crown and anchor"));
-        assertEquals(5, filter(adapter, "").size());
+        assertEquals(6, filter(adapter, "").size());
 
         // An address: nearest first under each band; beyond 20 miles only pubs matching the text, under "Others".
         adapter.setSearchAddress(address("Testville", 0));
         assertEquals(Arrays.asList("Within 5 miles from Testville", "Near Inn", "Within 10 miles from Testville", "Mid Inn",
-                "Within 20 miles from Testville", "Far Inn", "Others", "Crown & Anchor"), filter(adapter, "crown"));
+                "Within 20 miles from Testville", "Far Inn", "Others", "Crown Tap", "Crown & Anchor"), filter(adapter, "crown"));
         // A band with no pub gets no heading.
         adapter.setSearchAddress(address("Southby", -6));
         assertEquals(Arrays.asList("Within 10 miles from Southby", "Near Inn", "Within 20 miles from Southby", "Mid Inn"),
