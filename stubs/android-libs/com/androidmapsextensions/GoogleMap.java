@@ -3,7 +3,8 @@
  * Play services map), neither of which is served. It draws nothing: it keeps the markers it is
  * given, its clustering and location settings, and a camera. The camera is its visible region
  * (see CameraUpdate): moving or animating to bounds makes the visible region exactly those bounds.
- * As on a real map, each camera move is reported to the camera change listener afterwards, on the
+ * As on a real map, an animation ends after the call returns (on the main thread, then its callback
+ * hears of it), and each camera move is reported to the camera change listener afterwards, on the
  * main thread. getMarkers and getClusteringSettings are stand-in only.
  */
 package com.androidmapsextensions;
@@ -26,6 +27,12 @@ public class GoogleMap {
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
     }
 
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
@@ -84,7 +91,19 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        changeCamera(update);
+        animateCamera(update, null);
+    }
+
+    public void animateCamera(final CameraUpdate update, final CancelableCallback callback) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                changeCamera(update);
+                if (callback != null) {
+                    callback.onFinish();
+                }
+            }
+        });
     }
 
     public CameraPosition getCameraPosition() {

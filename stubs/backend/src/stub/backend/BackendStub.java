@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -80,6 +81,7 @@ public final class BackendStub {
     private final byte[] placeholderPng;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private volatile String brandConfig;
+    private final Map<String, String> routeErrors = new ConcurrentHashMap<>();
 
     private BackendStub(File dataDir, int port, String brandConfig) throws IOException {
         data = new BrandData(dataDir);
@@ -124,6 +126,11 @@ public final class BackendStub {
 
     public String getBrandConfig() {
         return brandConfig;
+    }
+
+    /** Answers every call of an API route (e.g. "venues") with that error type from now on. */
+    public void answerError(String route, String errorType) {
+        routeErrors.put(route, errorType);
     }
 
     /** "METHOD /path?query" of every request so far, in order. */
@@ -224,7 +231,8 @@ public final class BackendStub {
         }
         Map<String, Object> answer;
         try {
-            answer = answer(route, path, query, body);
+            String errorType = routeErrors.get(route);
+            answer = errorType != null ? error(errorType) : answer(route, path, query, body);
         } catch (ApiException e) {
             answer = error(e.type);
         }

@@ -313,6 +313,8 @@ public class Start extends BaseActivity implements TaskCallback {
                     new VenuesSaveTask(activity, callback).executeContent(result);
                 } else {
                     Log.debug(result.getErrorType());
+                    // An error reply is handled as a failed request.
+                    onRequestFailure(null);
                 }
             }
         });

@@ -99,13 +99,13 @@ public class MenuDish {
     }
 
     /**
-     * Text that does not parse as a number yields 0 instead of an exception.
+     * Missing text, or text that does not parse as a number, yields 0 instead of an exception.
      */
     public float getPriceBand1() {
         float price = 0;
         try {
             price = Float.parseFloat(priceBand1);
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | NullPointerException nfe) {
         }
         return price;
     }
@@ -122,7 +122,7 @@ public class MenuDish {
         float price = 0;
         try {
             price = Float.parseFloat(priceBand2);
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | NullPointerException nfe) {
         }
         return price;
     }

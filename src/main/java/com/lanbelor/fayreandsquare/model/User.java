@@ -166,8 +166,7 @@ public class User extends BaseModel<UsersDataSource> {
     public boolean equals(Object obj) {
         return obj != null && (
                         (((User) obj).getLoyaltyAccountId() == this.getLoyaltyAccountId() &&
-                            ((User) obj).getEmail().equals(this.getEmail())) ||
-                        (this.getLoyaltyAccount() == null)
+                            ((User) obj).getEmail().equals(this.getEmail()))
                 );
     }
 

@@ -182,8 +182,8 @@ public class VenueWeekTimes {
                 R.string.weekday_sunday,
         };
         // True right after a missing day, so a run of missing days closes the group before it only
-        // once.
-        boolean emptyDay = false;
+        // once. A missing Monday counts too, so it opens no group.
+        boolean emptyDay = venueWeekList[0] == null || venueWeekList[0].toString().isEmpty();
         // Monday seeds the first group, which is why the loop starts at Tuesday.
         VenueDayHours groupedVenueDayHours = venueWeekList[0];
         int first = 0;
@@ -196,7 +196,8 @@ public class VenueWeekTimes {
                     !venueWeekList[idx].equals(groupedVenueDayHours)) {
 
                 // Save last checked hours
-                venueGroupedWeekList.put(short_days[first][last], groupedVenueDayHours);
+                if (!emptyDay)
+                    venueGroupedWeekList.put(short_days[first][last], groupedVenueDayHours);
 
                 // Update new group hours
                 groupedVenueDayHours = venueWeekList[idx];

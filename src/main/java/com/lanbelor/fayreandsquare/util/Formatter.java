@@ -71,7 +71,7 @@ public class Formatter {
 
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++)
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			md5 = hexString.toString();
 
 		} catch (NoSuchAlgorithmException e) {

@@ -2,6 +2,7 @@ package com.lanbelor.fayreandsquare.util;
 
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -83,7 +84,7 @@ public class LayoutModifiers {
 				if (textSize < minimumSize) {
 					break;
 				}
-				textContainer.setTextSize(textSize);
+				textContainer.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 	}
 

@@ -15,7 +15,7 @@ public class PlaceholderFragment extends BaseContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View layoutView = inflater.inflate(R.layout.placeholder, container, true);
+        View layoutView = inflater.inflate(R.layout.placeholder, container, false);
         return layoutView;
     }
 }

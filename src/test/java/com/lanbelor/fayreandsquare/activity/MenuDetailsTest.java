@@ -79,6 +79,12 @@ public class MenuDetailsTest extends PubTestBase {
         assertEquals(1, why.getSpans(why.length() - 1, why.length(), SuperscriptSpan.class).length);
         assertEquals(View.VISIBLE, burger.findViewById(R.id.menu_dish_deal_icon).getVisibility());
 
+        // A dish the menu gives no price shows without one.
+        menu.getSupportActionBar().getTabAt(3).select();
+        pumpFor(300);
+        ListView desserts = section(menu, 3);
+        assertEquals(Arrays.asList("Cheese Board", "Ask the team for today's cheeses."), texts(desserts.getAdapter().getView(2, null, desserts)));
+
         // Menu info: icons, allergen and nutrition PDFs, food terms.
         menu.findViewById(R.id.action_bar_info).performClick();
         pumpFor(300);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.SignedInTestBase;
 import com.lanbelor.fayreandsquare.view.offer.OfferBarcodeFragment;
+import com.lanbelor.fayreandsquare.view.offer.OfferDetailsFragment;
 import com.lanbelor.fayreandsquare.view.offer.OffersFragment;
 import com.lanbelor.fayreandsquare.view.reward_card.RewardCardBarcodeFragment;
 
@@ -85,6 +86,12 @@ public class OfferDetailsTest extends SignedInTestBase {
         assertEquals(Intent.ACTION_VIEW, share.getAction());
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=http%3A%2F%2Fbackend.example%2Fpages%2Fshare",
                 share.getDataString());
+
+        // Details of an offer no longer held still add points with the reward card's barcode.
+        OfferDetails gone = launch(new Intent(open).putExtra(OfferDetailsFragment.ARGUMENT_OFFER_ID_KEY, "9999"));
+        gone.findViewById(R.id.offer_add_points_button).performClick();
+        pumpUntil(() -> gone.getContentFragment() instanceof RewardCardBarcodeFragment);
+        assertEquals(CARD, barcode(gone.getContentFragment().getView()));
     }
 
     /** The action bar's share item, or null when it is not shown. */

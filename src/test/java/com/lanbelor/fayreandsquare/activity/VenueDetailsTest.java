@@ -98,5 +98,11 @@ public class VenueDetailsTest extends PubTestBase {
         assertEquals("1002", details.getSettings().getUser().getFavouriteVenueId());
         assertTrue(details.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+
+        // A pub no longer listed has no number to dial.
+        VenueDetails gone = Robolectric.buildActivity(VenueDetails.class,
+                new Intent(intent).putExtra("venue_details_pub_id", "9999")).setup().get();
+        gone.findViewById(R.id.venue_call_button).performClick();
+        assertEquals(gone.getString(R.string.error_venue_cant_call), ShadowToast.getTextOfLatestToast());
     }
 }

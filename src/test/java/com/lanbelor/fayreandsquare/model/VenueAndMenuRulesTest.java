@@ -41,6 +41,7 @@ public class VenueAndMenuRulesTest {
         assertEquals("Mon - Fri 11:00 - 23:00 | Sat - Sun 12:00 - 22:30", grouped(A, A, A, A, A, B, B));
         // Closed days: at the start, in the middle (also with other hours after), at the end.
         assertEquals("Tue - Sat 11:00 - 23:00 | Sunday 12:00 - 22:30", grouped(null, A, A, A, A, A, B));
+        assertEquals("Tue - Sat 11:00 - 23:00 | Sunday 12:00 - 22:30", grouped("{}", A, A, A, A, A, B));
         assertEquals("Mon - Tue 11:00 - 23:00 | Thu - Sun 11:00 - 23:00", grouped(A, A, "{}", A, A, A, A));
         assertEquals("Monday 11:00 - 23:00 | Wed - Sun 12:00 - 22:30", grouped(A, null, B, B, B, B, B));
         assertEquals("Mon - Tue 11:00 - 23:00 | Thu - Fri 12:00 - 22:30 | Sat - Sun 11:00 - 23:00", grouped(A, A, null, B, B, A, A));

@@ -72,7 +72,10 @@ public class BaseBarcodeContentFragment extends BaseContentFragment {
 		final View barcodeContainerLandscape = view.findViewById(R.id.barcode_container_landscape);
 
 		// Replaced on every displayBarcode call; this field is what onResume and onPause enable
-		// and disable.
+		// and disable, so the one it held is disabled first.
+		if (orientationEventListener != null) {
+			orientationEventListener.disable();
+		}
 		orientationEventListener = new OrientationEventListener(getContext()) {
 			@Override
 			public void onOrientationChanged(int orientation) {

@@ -111,9 +111,9 @@ public class BaseContentFragment extends BaseFragment {
 							// When the back stack has become empty, we're back
 							// on the home screen, so the left navigation needs
 							// to reflect the same.
-							((BaseContentNavigationActivity)contentActivity).getLeftNavigationFragment().setActiveMenuItem(getString(R.string.navigation_home));
+							((BaseContentNavigationActivity)contentActivity).getLeftNavigationFragment().setActiveMenuItem(contentActivity.getString(R.string.navigation_home));
 
-							User user = getBaseActivity().getSettings().getUser();
+							User user = contentActivity.getSettings().getUser();
 
 							// The loyalty account refresh runs only for a registered user and
 							// passes the account id and email.

@@ -15,14 +15,18 @@ public class LoyaltyAccountRequestValidator extends BaseValidator
 	private Calendar maximumDate;
 
 	/**
-	 * The cut-off is now minus 18 years plus one day, kept with the current time of day. It is
-	 * fixed when the validator is created, so a long-lived instance keeps the old cut-off.
+	 * The cut-off is the start of the day 18 years ago plus one day. It is fixed when the validator
+	 * is created, so a long-lived instance keeps the old cut-off.
 	 */
 	public LoyaltyAccountRequestValidator()
 	{
 		maximumDate = Calendar.getInstance();
 		maximumDate.add(Calendar.YEAR, -18);
 		maximumDate.add(Calendar.DATE, 1);
+		maximumDate.set(Calendar.HOUR_OF_DAY, 0);
+		maximumDate.set(Calendar.MINUTE, 0);
+		maximumDate.set(Calendar.SECOND, 0);
+		maximumDate.set(Calendar.MILLISECOND, 0);
 	}
 
 	@Override

@@ -79,8 +79,12 @@ public class StarTextureView extends TextureView implements TextureView.SurfaceT
 
     @Override
     public void updateStarFillingPercentage(final float percentage) {
-        // Only stored here. It reaches the thread the next time the surface becomes available.
+        // Stored for the next time the surface becomes available, and passed on to the thread at
+        // once while a surface exists.
         this.starFillingPercentage = percentage;
+        if (isAvailable()) {
+            this.starThread.setStarFillingPercent(percentage);
+        }
     }
 
     @Override
@@ -114,6 +118,9 @@ public class StarTextureView extends TextureView implements TextureView.SurfaceT
                     // Particles start in any direction from 0 to 360 degrees and accelerate
                     // slightly at 90 degrees, which is downward on screen.
                     starThread.setEmitter(particleSystem.setRotationSpeedRange(10.0F, 50.0F).setSpeedModuleAndAngleRange(0.2F, 0.5F, 0, 360).setAcceleration(0.0001F, 90), view);
+
+                    // Runs once, on the first layout.
+                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
         }

@@ -395,7 +395,7 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
             case R.id.menu_offers_cache_clear:
                 // A sync time of zero makes loadOffers treat the cache as older than 24 hours, so
                 // the restart requests offers from the API again.
-                getBaseActivity().getSettings().put("offers_last_sync_%s", 0L);
+                getBaseActivity().getSettings().put(String.format("offers_last_sync_%s", currentUser.getEmail()), 0L);
                 // And than we need to restart the activity and reload the offers from the API
                 ((BaseContentActivity) getBaseActivity()).restartApp();
 
@@ -438,7 +438,7 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
         // Request the offers and/or process
         */
 
-        Long updatedSettingsTimestamp = getBaseActivity().getSettings().get("offers_last_sync_%s", 0L);
+        Long updatedSettingsTimestamp = getBaseActivity().getSettings().get(String.format("offers_last_sync_%s", email), 0L);
         // 1000 * 60 * 60 * 24 = 86,400,000 ms.
         Long distantFutureTimestamp = 1000 * 60 * 60 * 24L; // 24H
 

@@ -50,6 +50,14 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        // onAttach obtains them again.
+        INFO_STEPS_LAYOUT_IMAGES.recycle();
+        INFO_STEPS_LAYOUT_BACKGROUNDS.recycle();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -189,7 +197,7 @@ public class InfoFragment extends BaseFragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Clears any pending Glide load before the page view is removed.
-            Glide.clear((View) object);
+            Glide.clear(((View) object).findViewById(R.id.info_pager_item_image));
             container.removeView((View) object);
         }
     }

@@ -38,7 +38,7 @@ public class OfferPagerPageFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.dashboard_offer_pager_item, container, false);
 
         // Get the offerId
-        String id = (savedInstanceState != null) ? savedInstanceState.getString("offerId") : offerId;
+        String id = (savedInstanceState != null) ? getArguments().getString("offerId") : offerId;
         
         Offer offer = getBaseActivity().getSpiritApplication().getOffersContainer().get(id);
         // An unknown id leaves the page as the bare layout.

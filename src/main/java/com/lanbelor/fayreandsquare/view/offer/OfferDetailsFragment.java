@@ -181,10 +181,13 @@ public class OfferDetailsFragment extends BaseContentFragment implements View.On
                             RewardCardBarcodeFragment.newInstance(R.string.reward_barcode_title_add_points));
                     fragmentTransaction.commit();
 
-                    String barcodeScreen = String.format("/offer-details/%s/add_points",
-                            offer.getTitle());
-                    SpiritApplication.trackScreen(barcodeScreen,
-                            getBaseActivity());
+                    // An offer that is no longer held gives no screen to track.
+                    if (offer != null) {
+                        String barcodeScreen = String.format("/offer-details/%s/add_points",
+                                offer.getTitle());
+                        SpiritApplication.trackScreen(barcodeScreen,
+                                getBaseActivity());
+                    }
                 }
 
                 return;

@@ -68,7 +68,7 @@ public class FormFragment extends BaseContentFragment  implements TaskCallback {
                     String formatted = postcode.getText().toString();
                     // Upper-cases first so the character class only needs A-Z, then drops spaces
                     // and punctuation, e.g. " sw1a-1aa" becomes "SW1A1AA".
-                    formatted = formatted.toUpperCase().replaceAll("[^\\d^A-Z]+", "");
+                    formatted = formatted.toUpperCase().replaceAll("[^\\dA-Z]+", "");
                     // Only text matching the UK postcode pattern has its first two groups
                     // re-joined with a single space. Otherwise the stripped text is written back
                     // as is.

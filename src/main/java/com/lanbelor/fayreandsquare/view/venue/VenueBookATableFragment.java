@@ -54,7 +54,7 @@ public class VenueBookATableFragment extends BaseWebContentFragment {
 		if (!url.isEmpty()) {
 			User user = getBaseActivity().getSettings().getUser();
 			ArrayList<String> getParams = new ArrayList<>();
-			getParams.add(String.format("_venue=%s", encode(pubId)));
+			if (pubId != null) getParams.add(String.format("_venue=%s", encode(pubId)));
 			if (user != null) {
 				if (user.getEmail() != null) getParams.add(String.format("_email=%s", encode(user.getEmail())));
 				if (user.getSalutation() != null) getParams.add(String.format("_title=%s", encode(user.getSalutation())));

@@ -102,8 +102,8 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
                     @Override
                     public void onClick(View view) {
                         // Reads the venue field at click time, so it sees the venue that
-                        // onTaskFinished replaced.
-                        if (venue.getValidPhoneNumber() != null && !venue.getValidPhoneNumber().isEmpty()) {
+                        // onTaskFinished replaced. With no venue there is nothing to call.
+                        if (venue != null && venue.getValidPhoneNumber() != null && !venue.getValidPhoneNumber().isEmpty()) {
                             SpiritApplication.trackScreen(String.format("/venue/call/%s", venuePubId), getBaseActivity());
                             Intent callIntent = new Intent(Intent.ACTION_DIAL);
                             callIntent.setData(Uri.parse(String.format("tel:%s", venue.getValidPhoneNumber())));
@@ -308,7 +308,7 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
 
             wackyText.setText(wackyType.getInfo());
             if (wackyType.getLink() != null) {
-                String link = wackyType.getLink().replaceAll("(http://)?([^/]+).*$", "$2");
+                String link = wackyType.getLink().replaceAll("(https?://)?([^/]+).*$", "$2");
                 // The host is removed from the info text because it is shown separately as the
                 // link.
                 String info = wackyType.getInfo().replace(link, "").trim();
@@ -380,7 +380,7 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
         final ProgressListener progressListener = new ProgressListener() {
             @Override
             public void done() {
-                setInProgress(false);
+                VenueDetailsFragment.this.inProgress = false;
                 baseActivity.hideLoader();
             }
 
@@ -391,8 +391,8 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
             }
         };
 
-        if (newUser != null && !progressListener.getInProgress()) {
-            progressListener.setInProgress(true);
+        if (newUser != null && !inProgress) {
+            inProgress = true;
             baseActivity.showLoader();
 
             newUser.setFavouriteVenueId(favouriteVenueId);

@@ -98,10 +98,10 @@ public class VenueFinderFragment extends BaseLocationContentFragment
                 public void onFilterComplete(int count)
                 {
                     contentActivity.hideLoader();
-                    // The map is refreshed only for runs started through withMap(). The flag is
-                    // then cleared, so later plain filters, such as those from typing, leave the
-                    // markers as they are.
-                    if (withMap)
+                    // The map is refreshed only for runs started through withMap(), and only while
+                    // onResume finds it usable. The flag is then cleared, so later plain filters,
+                    // such as those from typing, leave the markers as they are.
+                    if (withMap && mapView.getTag() == null)
                     {
                         venueListAdapter.updateMap(map, handler);
                         withMap = false;
@@ -186,8 +186,8 @@ public class VenueFinderFragment extends BaseLocationContentFragment
         // tag, so it must be set here before either one runs.
         if (availability != ConnectionResult.SERVICE_MISSING && availability != ConnectionResult.SERVICE_DISABLED)
         {
-            mapView.setVisibility(View.VISIBLE);
             mapView.setTag(null);
+            setMapViewVisible(mapView);
         }
         else
         {
@@ -266,14 +266,14 @@ public class VenueFinderFragment extends BaseLocationContentFragment
                 contentActivity.showLoader();
 
                 lastFilter = query;
+                // Set before the query loses focus, so its blur leaves the map and keyboard to
+                // this submit. The geocoding task's result reposts the filter with a map refresh.
+                mapUpdated = true;
 
                 if (searchView.getFocusedChild() != null)
                     searchView.getFocusedChild().clearFocus();
 
                 new FindVenuesTask().executeContent(lastFilter);
-                // Set after the geocoding task starts. The task's result reposts the filter with a
-                // map refresh.
-                mapUpdated = true;
                 setMapViewVisible(mapView);
                 getBaseActivity().hideKeyboard();
 

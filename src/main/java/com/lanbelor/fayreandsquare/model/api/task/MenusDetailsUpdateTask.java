@@ -52,6 +52,7 @@ public class MenusDetailsUpdateTask extends BaseAsyncTask<Object, Void, Boolean>
                         Thread.sleep(15);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return true;
                     }
                 }
 

@@ -60,7 +60,7 @@ public class OffersSaveTask extends BaseAsyncTask<OffersResult, Void, Void> {
                 }
                 offersDataSource.database().setTransactionSuccessful();
                 offersDataSource.database().endTransaction();
-                baseActivity.getSettings().put("offers_last_sync_%s", Calendar.getInstance().getTimeInMillis());
+                baseActivity.getSettings().put(String.format("offers_last_sync_%s", userEmail), Calendar.getInstance().getTimeInMillis());
             }
         }
 

@@ -75,6 +75,10 @@ public class OfferListAdapter extends BaseAdapter {
                     .centerCrop()
                     .placeholder(R.drawable.placeholder_image)
                     .into(viewHolder.imageView);
+        } else {
+            viewHolder.titleTextView.setText(null);
+            viewHolder.subtitleTextView.setText(null);
+            Glide.clear(viewHolder.imageView);
         }
         return convertView;
     }

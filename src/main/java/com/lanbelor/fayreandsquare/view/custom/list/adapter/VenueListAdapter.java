@@ -143,12 +143,20 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                                 addMarkers(handler, map);
                             }
                         });
-                        map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilt, 50));
-                        // This caps the zoom at 14, so a single venue or a tight cluster is not
-                        // shown too close.
-                        if (map.getCameraPosition().zoom > 14) {
-                            map.animateCamera(CameraUpdateFactory.zoomTo(14));
-                        }
+                        map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilt, 50), new GoogleMap.CancelableCallback() {
+                            @Override
+                            public void onFinish() {
+                                // Once at the bounds, this caps the zoom at 14, so a single venue
+                                // or a tight cluster is not shown too close.
+                                if (map.getCameraPosition().zoom > 14) {
+                                    map.animateCamera(CameraUpdateFactory.zoomTo(14));
+                                }
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        });
                     }
                 });
 
@@ -180,7 +188,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                                     MarkerOptions markerOptions = new MarkerOptions()
                                             .position(new LatLng(venue.getLatitude(), venue.getLongitude()))
                                             .icon(markerBitmapDescriptor)
-                                            .snippet(venue.getAddress().toString())
+                                            .snippet(venue.getAddress() != null ? venue.getAddress().toString() : null)
                                             .title(venue.getName());
                                     // Duplicates are matched by exact position, so two venues at
                                     // the same coordinates get one marker. marketsPositions is
@@ -283,6 +291,8 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
             VenueAddress address = venue.getAddress();
             if (address != null) {
                 viewHolder.addressTextView.setText(address.toString());
+            } else {
+                viewHolder.addressTextView.setText(null);
             }
 
             // The signature ties cached images to the URL, so a changed URL loads fresh.
@@ -322,12 +332,13 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                     }
 
                     if (notFilteredVenueItems != null && notFilteredVenueItems.size() > 0) {
-                        // This sorts the full list in place. Headers are emitted as distances
-                        // cross each band, so they come out in band order only when the sort puts
-                        // nearer venues first.
-                        Venues.sortVenueItems(notFilteredVenueItems, searchLatLng != null ? searchLatLng : settings.getLocation());
+                        // This sorts a copy of the full list, which the screen may still be reading.
+                        // Headers are emitted as distances cross each band, so they come out in
+                        // band order only when the sort puts nearer venues first.
+                        ArrayList<VenueItem> sortedVenueItems = new ArrayList<>(notFilteredVenueItems);
+                        Venues.sortVenueItems(sortedVenueItems, searchLatLng != null ? searchLatLng : settings.getLocation());
 
-                        for (VenueItem venueItem : notFilteredVenueItems) {
+                        for (VenueItem venueItem : sortedVenueItems) {
                             String venueItemSequence = venueItem.getVenue().toString().toLowerCase(Defaults.CurrentLocale);
                             if (searchLatLng != null) {
                                 // Within 20 units the bands stack: a venue at 7 opens "Within 5",
@@ -375,11 +386,11 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                     filterResults.values = filteredVenueItems;
                     filterResults.count = filteredVenueItems.size();
                 } else {
-                    // With an empty query, the whole list comes back as the same instance, freshly
-                    // sorted.
-                    Venues.sortVenueItems(notFilteredVenueItems, searchLatLng != null ? searchLatLng : settings.getLocation());
-                    filterResults.values = notFilteredVenueItems;
-                    filterResults.count = notFilteredVenueItems.size();
+                    // With an empty query, the whole list comes back as a freshly sorted copy.
+                    ArrayList<VenueItem> sortedVenueItems = new ArrayList<>(notFilteredVenueItems);
+                    Venues.sortVenueItems(sortedVenueItems, searchLatLng != null ? searchLatLng : settings.getLocation());
+                    filterResults.values = sortedVenueItems;
+                    filterResults.count = sortedVenueItems.size();
                 }
 
                 return filterResults;

@@ -1,10 +1,15 @@
 package com.lanbelor.fayreandsquare.view.custom.list.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
+import android.os.Handler;
 import android.os.Looper;
+
+import com.androidmapsextensions.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import com.lanbelor.fayreandsquare.activity.VenueDetails;
 import com.lanbelor.fayreandsquare.container.Venues;
@@ -75,5 +80,23 @@ public class VenueListAdapterTest {
         adapter.setSearchAddress(address("Southby", -6));
         assertEquals(Arrays.asList("Within 10 miles from Southby", "Near Inn", "Within 20 miles from Southby", "Mid Inn"),
                 filter(adapter, "Southby"));
+    }
+
+    @Test
+    public void mapFitsTheShownPubsButComesNoCloserThanZoom14() throws Exception {
+        VenueDetails activity = Robolectric.buildActivity(VenueDetails.class).create().get();
+        Venues venues = new Venues();
+        venues.add(pub("Near Inn", 3));
+        venues.add(pub("Far Inn", 15));
+        VenueListAdapter adapter = new VenueListAdapter(activity);
+        adapter.setVenueItems(venues.getVenueItems(null, activity));
+        filter(adapter, "near");
+
+        GoogleMap map = new GoogleMap();
+        adapter.updateMap(map, new Handler(Looper.getMainLooper()));
+        for (int i = 0; i < 10; i++)
+            shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(14f, map.getCameraPosition().zoom, 0.01f);
+        assertTrue(map.getProjection().getVisibleRegion().latLngBounds.contains(new LatLng(53.0 + 3 / 69.13, -2.0)));
     }
 }
