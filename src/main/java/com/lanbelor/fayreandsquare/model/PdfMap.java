@@ -7,11 +7,11 @@ import java.util.HashMap;
  * absent.
  */
 public class PdfMap extends HashMap<String, String> {
-    public static final String KEY_PDF_ALERGEN      = "alergen";
+    public static final String KEY_PDF_ALLERGEN     = "alergen";
     public static final String KEY_PDF_NUTRITIONAL  = "nutritional";
 
-    public String getPdfAlergen() {
-        return containsKey(KEY_PDF_ALERGEN) ? get(KEY_PDF_ALERGEN) : null;
+    public String getPdfAllergen() {
+        return containsKey(KEY_PDF_ALLERGEN) ? get(KEY_PDF_ALLERGEN) : null;
     }
 
     public String getPdfNutritional() {

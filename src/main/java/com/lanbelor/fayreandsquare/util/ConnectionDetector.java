@@ -8,7 +8,7 @@ public class ConnectionDetector {
 
     /**
      * A network that is still connecting counts as available, as in
-     * LeftNavigationFragment.isIntenretConnection.
+     * LeftNavigationFragment.isInternetConnection.
      */
     public static boolean isInternetAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

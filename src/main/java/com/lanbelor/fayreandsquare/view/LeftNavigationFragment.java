@@ -234,7 +234,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
                 .commit();
     }
 
-    public boolean isIntenretConnection() {
+    public boolean isInternetConnection() {
         ConnectivityManager cm = (ConnectivityManager) baseContentActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A null active network means no connection. A network that is still connecting counts as
@@ -256,7 +256,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
             if (!(baseContentActivity.getContentFragment() instanceof MenuDashboardFragment)) {
                 // Online, the menus are fetched first and the screen opens from onTaskFinished.
                 // Offline, the stored menus are shown straight away.
-                if (isIntenretConnection()) {
+                if (isInternetConnection()) {
                     updateMenus(favouriteVenue);
                 } else {
                     showFavouriteVenueMenuFragment();

@@ -38,7 +38,7 @@ public class ChangeEmailValidator extends BaseValidator
 		updateField(view, isEmailValid(), R.string.form_validation_error_email);
 	}
 
-	public void updateEmailVerigy(EditText view)
+	public void updateEmailVerify(EditText view)
 	{
 		emailVerify = view.getText().toString();
 		updateField(view, isEmailVerifyValid(), R.string.form_validation_error_verify_email);

@@ -109,7 +109,7 @@ public class StarCustomView extends View implements StarView {
     }
 
     @Override
-    public void starRendering() {
+    public void startRendering() {
 
     }
 

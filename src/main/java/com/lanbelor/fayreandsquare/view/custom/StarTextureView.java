@@ -132,7 +132,7 @@ public class StarTextureView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public void starRendering() {
+    public void startRendering() {
         this.starThread.start();
     }
 

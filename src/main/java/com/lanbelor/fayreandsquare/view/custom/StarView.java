@@ -11,7 +11,7 @@ public interface StarView {
 
     public void stopRendering();
 
-    public void starRendering();
+    public void startRendering();
 
     public void updateStarFillingPercentage(final float percentage);
 

@@ -120,11 +120,11 @@ public class MenuInfoFragment extends BaseContentFragment implements View.OnClic
             case R.id.button_allergens_pdf:
                 // Both the PDF settings and the allergen link must be present, otherwise the tap
                 // does nothing.
-                if (getBaseActivity().getSettings().getPdfs() != null && getBaseActivity().getSettings().getPdfs().getPdfAlergen() != null) {
+                if (getBaseActivity().getSettings().getPdfs() != null && getBaseActivity().getSettings().getPdfs().getPdfAllergen() != null) {
                     Intent allergensIntent = new Intent(Intent.ACTION_VIEW);
                     // The PDF link becomes the url parameter of the Google Docs viewer and is
                     // opened as a web page by whichever app handles the intent.
-                    allergensIntent.setDataAndType(Uri.parse(String.format("http://docs.google.com/viewer?url=%s", getBaseActivity().getSettings().getPdfs().getPdfAlergen())), "text/html");
+                    allergensIntent.setDataAndType(Uri.parse(String.format("http://docs.google.com/viewer?url=%s", getBaseActivity().getSettings().getPdfs().getPdfAllergen())), "text/html");
                     getBaseActivity().startActivity(allergensIntent);
                 }
                 break;

@@ -91,7 +91,7 @@ public class ChangeEmailFragment extends BaseContentFragment {
                 // Update the validator
                 validator.updateEmail(emailView);
                 // Both fields must be handed to the validator before isValid is checked.
-                validator.updateEmailVerigy(emailVerifyView);
+                validator.updateEmailVerify(emailVerifyView);
 
                 // Validate the input
                 if (validator.isValid()) {

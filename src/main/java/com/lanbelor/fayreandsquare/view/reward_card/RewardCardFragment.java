@@ -73,7 +73,7 @@ public class RewardCardFragment extends BaseContentFragment implements View.OnCl
 
         if (starView != null && !starRenderingStarted) {
             starRenderingStarted = true;
-            starView.starRendering();
+            starView.startRendering();
         }
     }
 

@@ -166,23 +166,23 @@ public class ValidatorsTest {
         validator.setValidatorOutput(output);
 
         validator.updateEmail(field(""));
-        validator.updateEmailVerigy(field(""));
+        validator.updateEmailVerify(field(""));
         assertFalse(validator.isValid());
         assertEquals(activity.getString(R.string.form_validation_error_email) + System.lineSeparator()
                 + activity.getString(R.string.form_validation_error_verify_email), output.getText().toString());
 
         validator.updateEmail(field("sam.new@example.com"));
-        validator.updateEmailVerigy(field("sam.new@example.co"));
+        validator.updateEmailVerify(field("sam.new@example.co"));
         assertTrue(validator.isEmailValid());
         assertFalse(validator.isValid());
         assertEquals(activity.getString(R.string.form_validation_error_verify_email), output.getText().toString());
 
-        validator.updateEmailVerigy(field("sam.new@example.com"));
+        validator.updateEmailVerify(field("sam.new@example.com"));
         assertTrue(validator.isValid());
         assertEquals(View.GONE, output.getVisibility());
 
         validator.updateEmail(field("sam.new@example"));
-        validator.updateEmailVerigy(field("sam.new@example"));
+        validator.updateEmailVerify(field("sam.new@example"));
         assertFalse(validator.isValid());
     }
 }
