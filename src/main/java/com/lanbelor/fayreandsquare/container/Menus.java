@@ -28,8 +28,8 @@ public class Menus extends BaseContainer<Menu> {
         return !this.list.isEmpty();
     }
 
-    public void add(Menu pub) {
-        this.list.add(pub);
+    public void add(Menu menu) {
+        this.list.add(menu);
     }
 
     /**

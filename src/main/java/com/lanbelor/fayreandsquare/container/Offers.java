@@ -10,6 +10,7 @@ import com.lanbelor.fayreandsquare.base.model.source.BaseDataSource;
 import com.lanbelor.fayreandsquare.model.Offer;
 import com.lanbelor.fayreandsquare.model.helper.ApiHelper;
 import com.lanbelor.fayreandsquare.model.source.OffersDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.view.custom.list.item.OfferItem;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class Offers extends BaseContainer<Offer> {
 
         // Keeps only the first three items of getAllItems, which are the three best-ranked
         // unexpired offers. The loop still walks every item but adds nothing after the third.
-        int counter = 3;
+        int counter = Defaults.DASHBOARD_OFFERS_SIZE;
         for (OfferItem item : this.getAllItems(context))
             if (counter-- > 0)
                 dashboardItems.add(item);

@@ -33,7 +33,7 @@ public class Settings {
 
     private SpiritApplication application;
 
-    private HashMap<String, Object> settingsList = new HashMap<>();
+    private HashMap<String, Object> settingsCache = new HashMap<>();
     public SharedPreferences initialSettings;
 
     private User user;
@@ -60,7 +60,7 @@ public class Settings {
      * True once any value has gone through put or a get cache miss.
      */
     public boolean isSet() {
-        return !this.settingsList.isEmpty();
+        return !this.settingsCache.isEmpty();
     }
 
     /**
@@ -68,7 +68,7 @@ public class Settings {
      * default of the same type to parse it.
      */
     public <T> void put(String key, T value) {
-        this.settingsList.put(key, value);
+        this.settingsCache.put(key, value);
 
         if (initialSettings != null)
             initialSettings.edit().putString(key, String.valueOf(value)).apply();
@@ -82,20 +82,20 @@ public class Settings {
      * mismatch fails with ClassCastException at the caller.
      */
     public <T> T get(String key, T defaultValue) {
-        if (this.settingsList.containsKey(key))
-            return (T) this.settingsList.get(key);
+        if (this.settingsCache.containsKey(key))
+            return (T) this.settingsCache.get(key);
 
         if (defaultValue instanceof Long)
-            this.settingsList.put(key, Long.valueOf(initialSettings.getString(key, String.valueOf(defaultValue))));
+            this.settingsCache.put(key, Long.valueOf(initialSettings.getString(key, String.valueOf(defaultValue))));
         else if (defaultValue instanceof Integer)
-            this.settingsList.put(key, Integer.valueOf(initialSettings.getString(key, String.valueOf(defaultValue))));
+            this.settingsCache.put(key, Integer.valueOf(initialSettings.getString(key, String.valueOf(defaultValue))));
         else if (defaultValue instanceof Boolean)
-            this.settingsList.put(key, Boolean.valueOf(initialSettings.getString(key, String.valueOf(defaultValue))));
+            this.settingsCache.put(key, Boolean.valueOf(initialSettings.getString(key, String.valueOf(defaultValue))));
         else
-            this.settingsList.put(key, initialSettings.getString(key, String.valueOf(defaultValue)));
+            this.settingsCache.put(key, initialSettings.getString(key, String.valueOf(defaultValue)));
 
-        if (this.settingsList.containsKey(key))
-            return (T) this.settingsList.get(key);
+        if (this.settingsCache.containsKey(key))
+            return (T) this.settingsCache.get(key);
 
         return defaultValue;
     }
@@ -164,7 +164,7 @@ public class Settings {
         // again. Callers never get null.
         if (icons == null && initialSettings != null) {
             String jsonString = initialSettings.getString(SETTING_KEY_ICONS, null);
-            icons = (IconMap) JsonHelper.getObjectFromJsonString(jsonString, IconMap.class);
+            icons = JsonHelper.getObjectFromJsonString(jsonString, IconMap.class);
         }
 
         return (icons != null) ? icons : new IconMap();
@@ -174,7 +174,7 @@ public class Settings {
         // Uses the same lazy load and empty fallback as getIcons.
         if (pdfs == null && initialSettings != null) {
             String jsonString = initialSettings.getString(SETTING_KEY_PDFS, null);
-            pdfs = (PdfMap) JsonHelper.getObjectFromJsonString(jsonString, PdfMap.class);
+            pdfs = JsonHelper.getObjectFromJsonString(jsonString, PdfMap.class);
         }
 
         return (pdfs != null) ? pdfs : new PdfMap();
@@ -184,7 +184,7 @@ public class Settings {
         // Uses the same lazy load and empty fallback as getIcons.
         if (shares == null && initialSettings != null) {
             String jsonString = initialSettings.getString(SETTING_KEY_SHARES, null);
-            shares = (ShareMap) JsonHelper.getObjectFromJsonString(jsonString, ShareMap.class);
+            shares = JsonHelper.getObjectFromJsonString(jsonString, ShareMap.class);
         }
 
         return (shares != null) ? shares : new ShareMap();
@@ -194,7 +194,7 @@ public class Settings {
         // Uses the same lazy load and empty fallback as getIcons.
         if (brand == null && initialSettings != null) {
             String jsonString = initialSettings.getString(SETTING_KEY_BRAND, null);
-            brand = (Brand) JsonHelper.getObjectFromJsonString(jsonString, Brand.class);
+            brand = JsonHelper.getObjectFromJsonString(jsonString, Brand.class);
         }
 
         return (brand != null) ? brand : new Brand();

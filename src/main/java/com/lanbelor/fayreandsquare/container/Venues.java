@@ -71,20 +71,19 @@ public class Venues extends BaseContainer<Venue> {
                     @Override
                     public void onClickListener() {
                         // For example, pub id "12" produces the screen path "/venue/12".
-                        String venueNameForAnalytics = String.format("/venue/%s", venue.getPubId());
+                        String screenPath = String.format("/venue/%s", venue.getPubId());
 
                         // The context must be a BaseActivity, otherwise the click throws
                         // ClassCastException.
-                        SpiritApplication.trackScreen(venueNameForAnalytics, (BaseActivity) context);
+                        SpiritApplication.trackScreen(screenPath, (BaseActivity) context);
 
                         // Open the venue details; the type depends on whether the caller is the Registration screen
                         Intent intent = new Intent(context, VenueDetails.class);
-                        // The type is 1 when opened from Registration and 2 otherwise. The result
-                        // returns to the caller with request code 2000.
-                        intent.putExtra("venue_details_type", (context instanceof Registration) ? 1 : 2);
+                        intent.putExtra("venue_details_type", (context instanceof Registration)
+                                ? Defaults.VENUE_DETAILS_TYPE_REGISTER : Defaults.VENUE_DETAILS_TYPE_VIEW);
                         intent.putExtra("venue_details_pub_id", venue.getPubId());
 
-                        ((BaseActivity) context).startActivityForResult(intent, 2000);
+                        ((BaseActivity) context).startActivityForResult(intent, Defaults.REQUEST_CODE_FAVOURITE_VENUE);
                     }
                 });
 

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.activity.Start;
 import com.lanbelor.fayreandsquare.base.view.BaseContentFragment;
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.view.custom.CustomTypefaceSpan;
 
 /**
@@ -64,40 +65,40 @@ public abstract class BaseContentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean notify = true;
+        boolean handled = true;
         switch (requestCode) {
-        // Code 666: a successful child result closes this activity too.
-        case 666:
+        // A successful child result closes this activity too.
+        case Defaults.REQUEST_CODE_CLOSE_ALL:
             if (resultCode == RESULT_OK) {
                 finish();
             }
             break;
-        case 1000:
+        case Defaults.REQUEST_CODE_BARCODE_SCAN:
             if (resultCode == RESULT_OK) {
-                // Code 1000 puts bar_value into the EditText whose id comes in bar_view_id. With
-                // no id, -1 finds no view and nothing is set.
-                Bundle res = data.getExtras();
+                // A barcode scan puts bar_value into the EditText whose id comes in bar_view_id.
+                // With no id, -1 finds no view and nothing is set.
+                Bundle extras = data.getExtras();
                 if (getContentFragment() != null) {
                     View view = getContentFragment().getView()
-                            .findViewById(res.getInt("bar_view_id", -1));
+                            .findViewById(extras.getInt("bar_view_id", -1));
                     if (view != null) {
-                        ((EditText) view).setText(res.getString("bar_value"));
+                        ((EditText) view).setText(extras.getString("bar_value"));
                     }
                 }
             }
             break;
-        // Code 2000: a successful child result restarts the app.
-        case 2000:
+        // A successful child result restarts the app.
+        case Defaults.REQUEST_CODE_FAVOURITE_VENUE:
             if (resultCode == RESULT_OK) {
                 restartApp();
             }
             break;
         default:
-            notify = false;
+            handled = false;
         }
         // Only request codes not handled here are passed to super, which dispatches them to
         // fragments.
-        if (!notify) {
+        if (!handled) {
             super.onActivityResult(requestCode, resultCode, data);
         }
 

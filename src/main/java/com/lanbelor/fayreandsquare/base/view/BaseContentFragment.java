@@ -3,6 +3,7 @@ package com.lanbelor.fayreandsquare.base.view;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.activity.Dashboard;
@@ -11,6 +12,7 @@ import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentNavigationActivity;
 import com.lanbelor.fayreandsquare.container.Offers;
 import com.lanbelor.fayreandsquare.model.User;
+import com.lanbelor.fayreandsquare.model.api.request.OffersStatusUpdateRequest;
 import com.lanbelor.fayreandsquare.model.helper.UserHelper;
 import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.view.PlaceholderFragment;
@@ -47,7 +49,7 @@ public class BaseContentFragment extends BaseFragment {
 			// On the dashboard activity, every content fragment except the dashboard and
 			// placeholder ones updates the offers status on resume.
 			if ((contentActivity instanceof Dashboard) && (!(this instanceof DashboardFragment) && !(this instanceof PlaceholderFragment))) {
-				Offers.updateOffersStatus(contentActivity, 1);
+				Offers.updateOffersStatus(contentActivity, OffersStatusUpdateRequest.STATUS_PRESENTED);
 			}
 
 			contentActivity.updateActionBar(getTitle(), true);
@@ -63,7 +65,7 @@ public class BaseContentFragment extends BaseFragment {
 		if (contentActivity != null) {
 			// On pause, only the dashboard and offers fragments do the same update.
 			if ((contentActivity instanceof Dashboard) && ((this instanceof DashboardFragment) || (this instanceof OffersFragment))) {
-				Offers.updateOffersStatus(contentActivity, 1);
+				Offers.updateOffersStatus(contentActivity, OffersStatusUpdateRequest.STATUS_PRESENTED);
 			}
 
 			// Leaves no loader or keyboard behind for the next screen.
@@ -103,8 +105,7 @@ public class BaseContentFragment extends BaseFragment {
 					// An empty stack means the root screen is showing again.
 					if (fragmentManager.getBackStackEntryCount() == 0) {
 						if (contentActivity instanceof MenuDetails) {
-							// Tab navigation mode.
-							contentActivity.getSupportActionBar().setNavigationMode(2);
+							contentActivity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 						}
 
 						if (contentActivity instanceof BaseContentNavigationActivity) {

@@ -30,6 +30,7 @@ import com.lanbelor.fayreandsquare.model.User;
 import com.lanbelor.fayreandsquare.model.Venue;
 import com.lanbelor.fayreandsquare.model.api.OffersReceiver;
 import com.lanbelor.fayreandsquare.model.api.listener.OffersRequestListener;
+import com.lanbelor.fayreandsquare.model.api.request.OffersStatusUpdateRequest;
 import com.lanbelor.fayreandsquare.model.api.result.OffersResult;
 import com.lanbelor.fayreandsquare.model.api.task.LoyaltyAccountSaveTask;
 import com.lanbelor.fayreandsquare.model.api.task.OffersSaveTask;
@@ -160,7 +161,7 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
             selectedOffers = offersContainer.getDashboardItems(getContext());
 
             // The first page gets no page-change event, so it is marked as status 1 here.
-            if (selectedOffers.size() > 0) updateOfferStatus(selectedOffers.get(0).getOffer(), 1);
+            if (selectedOffers.size() > 0) updateOfferStatus(selectedOffers.get(0).getOffer(), OffersStatusUpdateRequest.STATUS_PRESENTED);
 
             // Handling the scrolling stuff
             final ViewPager viewPager = ((ViewPager) fragmentView.findViewById(R.id.offers_pager));
@@ -207,9 +208,9 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Selecting a page raises that offer to status 1. updateOfferStatus never
+                    // Selecting a page raises that offer to presented. updateOfferStatus never
                     // lowers a status.
-                    updateOfferStatus(selectedOffers.get(position).getOffer(), 1);
+                    updateOfferStatus(selectedOffers.get(position).getOffer(), OffersStatusUpdateRequest.STATUS_PRESENTED);
                     // Stars are 1-based: page 0 shows rating 1.
                     viewPagerIndicator.setRating(position + 1);
                 }

@@ -12,6 +12,7 @@ import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
 import com.lanbelor.fayreandsquare.base.view.BaseBarcodeContentFragment;
 import com.lanbelor.fayreandsquare.model.Offer;
+import com.lanbelor.fayreandsquare.model.api.request.OffersStatusUpdateRequest;
 import com.lanbelor.fayreandsquare.model.helper.ApiHelper;
 
 /**
@@ -64,10 +65,10 @@ public class OfferBarcodeFragment extends BaseBarcodeContentFragment {
             // An offer missing from the container, or one with an empty barcode, leaves the layout
             // without a barcode and sends no status update.
             if (offer != null && !offer.getBarcode().isEmpty()) {
-                // Raise the offer status to 3 if it is still lower
-                if (offer.getStatus() < 3) {
+                // Raise the offer status to accepted if it is still lower
+                if (offer.getStatus() < OffersStatusUpdateRequest.STATUS_ACCEPTED) {
                     // Uses the activity captured in onCreate, which runs before onCreateView.
-                    ApiHelper.updateOffersStatus(contentActivity, 3, offerId);
+                    ApiHelper.updateOffersStatus(contentActivity, OffersStatusUpdateRequest.STATUS_ACCEPTED, offerId);
                 }
 
                 displayBarcode(offer.getBarcode(), arguments.getInt(OfferDetailsFragment.ARGUMENT_INTRO_RES_ID), fragmentView);

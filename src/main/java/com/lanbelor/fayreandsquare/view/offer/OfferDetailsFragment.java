@@ -19,6 +19,7 @@ import com.lanbelor.fayreandsquare.SpiritApplication;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
 import com.lanbelor.fayreandsquare.base.view.BaseContentFragment;
 import com.lanbelor.fayreandsquare.model.Offer;
+import com.lanbelor.fayreandsquare.model.api.request.OffersStatusUpdateRequest;
 import com.lanbelor.fayreandsquare.model.helper.ApiHelper;
 import com.lanbelor.fayreandsquare.view.reward_card.RewardCardBarcodeFragment;
 
@@ -74,9 +75,9 @@ public class OfferDetailsFragment extends BaseContentFragment implements View.On
             offer = baseContentActivity.getSpiritApplication().getOffersContainer().get(offerId);
 
             if (offer != null) {
-                // Sends status 2 each time the view is created, whatever the current status. The
-                // barcode screen raises it to 3 only when it is lower.
-                ApiHelper.updateOffersStatus(getBaseActivity(), 2, offerId);
+                // Sends the interesting status each time the view is created, whatever the current
+                // status. The barcode screen raises it to accepted only when it is lower.
+                ApiHelper.updateOffersStatus(getBaseActivity(), OffersStatusUpdateRequest.STATUS_INTERESTING, offerId);
                 SpiritApplication.trackScreen(String.format("/offer-details/%s", offer.getTitle()), getBaseActivity());
 
                 ImageView imageView = (ImageView)fragmentView.findViewById(R.id.offer_image);

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
 import com.lanbelor.fayreandsquare.model.Offer;
+import com.lanbelor.fayreandsquare.model.api.request.OffersStatusUpdateRequest;
 import com.lanbelor.fayreandsquare.view.custom.list.item.OfferItem;
 
 import java.util.ArrayList;
@@ -60,10 +61,11 @@ public class OfferListAdapter extends BaseAdapter {
         }
 
         Offer offer = offerItems.get(position).getOffer();
-        // Binding changes the model. An offer whose status and update status are both below 1 gets
-        // update status 1 when it is shown.
-        if ( offer != null && offer.getStatus() < 1 && offer.getUpdateStatus() < 1 ) {
-            offer.setUpdateStatus(1);
+        // Binding changes the model. An offer whose status and update status are both below
+        // presented gets update status presented when it is shown.
+        if ( offer != null && offer.getStatus() < OffersStatusUpdateRequest.STATUS_PRESENTED
+                && offer.getUpdateStatus() < OffersStatusUpdateRequest.STATUS_PRESENTED ) {
+            offer.setUpdateStatus(OffersStatusUpdateRequest.STATUS_PRESENTED);
         }
         if (offer != null) {
             viewHolder.titleTextView.setText(offer.getTitle());
