@@ -291,7 +291,7 @@ public class Start extends BaseActivity implements TaskCallback {
     }
 
     public void loadVenues(final BaseActivity activity, final TaskCallback callback) {
-        activity.getSpiceManager().execute(new VenuesReceiver(0), "venues_list", (long) -1, new VenuesRequestListener() {
+        activity.getSpiceManager().execute(new VenuesReceiver(0), "venues_list", DurationInMillis.ALWAYS_EXPIRED, new VenuesRequestListener() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.Jackson2GoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.SpiritApplication;
@@ -152,7 +153,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         newUser.getCrmAccountRequest().setFavouriteVenueId(favouriteVenue.getPubId());
         // The cache key is per email, so each user gets its own key.
         getSpiceManager().execute(new CrmAccountCreator(newUser.getCrmAccountRequest()),
-                String.format("%s_create_crm_account", newUser.getEmail()), -1L,
+                String.format("%s_create_crm_account", newUser.getEmail()), DurationInMillis.ALWAYS_EXPIRED,
                 new CrmAccountRequestListener() {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.model.Venue;
@@ -170,7 +171,7 @@ public abstract class BaseContentNavigationActivity extends BaseContentActivity 
      * activity.
      */
     public void loadVenues(final BaseContentNavigationActivity activity, final TaskCallback callback) {
-        activity.getSpiceManager().execute(new VenuesReceiver(0L), "venues_list", -1L,
+        activity.getSpiceManager().execute(new VenuesReceiver(0L), "venues_list", DurationInMillis.ALWAYS_EXPIRED,
                 new VenuesRequestListener() {
 
                     @Override

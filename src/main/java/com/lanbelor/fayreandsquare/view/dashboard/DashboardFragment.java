@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.base.activity.BaseActivity;
@@ -38,6 +39,7 @@ import com.lanbelor.fayreandsquare.model.api.task.TaskCallback;
 import com.lanbelor.fayreandsquare.model.helper.UserHelper;
 import com.lanbelor.fayreandsquare.model.source.OffersDataSource;
 import com.lanbelor.fayreandsquare.model.source.UsersDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.util.Log;
 import com.lanbelor.fayreandsquare.view.custom.list.item.OfferItem;
 
@@ -396,7 +398,7 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
             case R.id.menu_offers_cache_clear:
                 // A sync time of zero makes loadOffers treat the cache as older than 24 hours, so
                 // the restart requests offers from the API again.
-                getBaseActivity().getSettings().put(String.format("offers_last_sync_%s", currentUser.getEmail()), 0L);
+                getBaseActivity().getSettings().put(String.format(Defaults.SETTINGS_SYNC_DATE_OFFERS_LIST, currentUser.getEmail()), 0L);
                 // And than we need to restart the activity and reload the offers from the API
                 ((BaseContentActivity) getBaseActivity()).restartApp();
 
@@ -439,13 +441,12 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
         // Request the offers and/or process
         */
 
-        Long updatedSettingsTimestamp = getBaseActivity().getSettings().get(String.format("offers_last_sync_%s", email), 0L);
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms.
-        Long distantFutureTimestamp = 1000 * 60 * 60 * 24L; // 24H
+        Long lastSyncTimestamp = getBaseActivity().getSettings().get(String.format(Defaults.SETTINGS_SYNC_DATE_OFFERS_LIST, email), 0L);
+        long offersMaxAge = DurationInMillis.ONE_DAY;
 
         // Example: after a sync at time T, checking at T + 23 h uses the cache, while checking at
         // T + 25 h fetches again.
-        if (Calendar.getInstance().getTimeInMillis() - distantFutureTimestamp < updatedSettingsTimestamp) { // Current Time version in milliseconds
+        if (Calendar.getInstance().getTimeInMillis() - offersMaxAge < lastSyncTimestamp) { // Current Time version in milliseconds
             // If the offers have not been previously loaded
             if (! offersContainer.isSet())
                 offersContainer.update(OffersDataSource.getInstance(getContext()));
@@ -456,7 +457,7 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
             // The cache key includes the email, so different users don't share a cached response.
             activity.getSpiceManager().execute(
                     new OffersReceiver(email),
-                    String.format("%s_getCRMOffer", email), -1L,
+                    String.format("%s_getCRMOffer", email), DurationInMillis.ALWAYS_EXPIRED,
                     new OffersRequestListener() { // Request Listener
                         @Override
                         public void onRequestFailure(SpiceException spiceException) {

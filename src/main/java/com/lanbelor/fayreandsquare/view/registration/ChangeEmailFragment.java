@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
@@ -148,7 +149,7 @@ public class ChangeEmailFragment extends BaseContentFragment {
 
                             // The request key is built from the current and new addresses, so
                             // repeating the same change uses the same key.
-                            getBaseActivity().getSpiceManager().execute(loyaltyAccountEmailUpdater, String.format("%s_%s_updateLoyalty", user.getEmail(), newEmail), -1L, loyaltyAccountEmailUpdateListener);
+                            getBaseActivity().getSpiceManager().execute(loyaltyAccountEmailUpdater, String.format("%s_%s_updateLoyalty", user.getEmail(), newEmail), DurationInMillis.ALWAYS_EXPIRED, loyaltyAccountEmailUpdateListener);
                         }
                     } else {
                         // With no stored user nothing can be changed, so the general error is

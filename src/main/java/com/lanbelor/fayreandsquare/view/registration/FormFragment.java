@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
@@ -157,7 +158,7 @@ public class FormFragment extends BaseContentFragment  implements TaskCallback {
         // The cache key is built from the email, so requests for different emails are kept apart.
         getBaseActivity().getSpiceManager().execute(new LoyaltyAccountCreator(user.getLoyaltyAccountRequest())
                 , String.format("%s_create_loyalty_account", user.getLoyaltyAccountRequest().getEmail())
-                , -1L, new LoyaltyAccountRequestListener() {
+                , DurationInMillis.ALWAYS_EXPIRED, new LoyaltyAccountRequestListener() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
                     validator.showSingleError(R.string.api_error_general_error);

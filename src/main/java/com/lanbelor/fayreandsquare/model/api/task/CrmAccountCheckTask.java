@@ -1,5 +1,6 @@
 package com.lanbelor.fayreandsquare.model.api.task;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.base.activity.BaseActivity;
 import com.lanbelor.fayreandsquare.base.model.api.task.BaseAsyncTask;
@@ -50,7 +51,7 @@ public class CrmAccountCheckTask extends BaseAsyncTask<String, Void, User> {
                 baseActivity.getSpiceManager().execute(
                     register ? new CrmAccountRegisterExistenceCheck(email) : new CrmAccountExistenceCheck(email),
                     String.format("%s_CrmAccount%sExistenceCheck", email, register ? "register" : "SignIn"),
-                    -1L,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new CrmAccountRequestListener() {
                         @Override
                         public void onRequestFailure(SpiceException e) {

@@ -1,5 +1,6 @@
 package com.lanbelor.fayreandsquare.model.api.task;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.base.activity.BaseActivity;
 import com.lanbelor.fayreandsquare.base.model.api.task.BaseAsyncTask;
@@ -7,6 +8,7 @@ import com.lanbelor.fayreandsquare.model.User;
 import com.lanbelor.fayreandsquare.model.api.LoyaltyAccountReceiver;
 import com.lanbelor.fayreandsquare.model.api.listener.LoyaltyAccountRequestListener;
 import com.lanbelor.fayreandsquare.model.api.result.LoyaltyAccountResult;
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.util.Log;
 
 import java.util.Calendar;
@@ -45,7 +47,7 @@ public class LoyaltyAccountSaveTask extends BaseAsyncTask<String, Void, User> {
                 // Example: a last sync at 1,000,000 ms gives nextSync 1,120,000, and any earlier
                 // time skips the request. A missing setting counts as 0, so the first call always
                 // proceeds.
-                Long nextSync = baseActivity.getSettings().get("points_last_sync", 0L) + 120000L; // 2 minutes after last Sync
+                Long nextSync = baseActivity.getSettings().get(Defaults.SETTINGS_SYNC_DATE_POINTS, 0L) + 120000L; // 2 minutes after last Sync
                 if (Calendar.getInstance().getTimeInMillis() < nextSync) {
                     // When throttled, the result is a User with no account and no error code set.
                     finished = true;
@@ -55,7 +57,7 @@ public class LoyaltyAccountSaveTask extends BaseAsyncTask<String, Void, User> {
                 baseActivity.getSpiceManager().execute(
                         new LoyaltyAccountReceiver(accountId, email),
                         String.format("%s_%s_getLoyalty", email, accountId),
-                        -1L,
+                        DurationInMillis.ALWAYS_EXPIRED,
                         new LoyaltyAccountRequestListener() {
                             @Override
                             public void onRequestFailure(SpiceException e) {
@@ -74,7 +76,7 @@ public class LoyaltyAccountSaveTask extends BaseAsyncTask<String, Void, User> {
                                     // The sync time is stored only after a successful reply.
                                     // Failures and error replies therefore do not restart the
                                     // two-minute wait.
-                                    baseActivity.getSettings().put("points_last_sync", Calendar.getInstance().getTimeInMillis());
+                                    baseActivity.getSettings().put(Defaults.SETTINGS_SYNC_DATE_POINTS, Calendar.getInstance().getTimeInMillis());
                                 } else {
                                     Log.debug(response.getErrorType());
                                 }

@@ -1,5 +1,6 @@
 package com.lanbelor.fayreandsquare.model.api.task;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.base.activity.BaseActivity;
 import com.lanbelor.fayreandsquare.base.model.api.task.BaseAsyncTask;
@@ -7,6 +8,7 @@ import com.lanbelor.fayreandsquare.model.api.MenuDetailsReceiver;
 import com.lanbelor.fayreandsquare.model.api.listener.MenuDetailsRequestListener;
 import com.lanbelor.fayreandsquare.model.api.result.MenuDetailsResult;
 import com.lanbelor.fayreandsquare.model.source.MenusDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,9 +60,9 @@ public class MenusDetailsUpdateTask extends BaseAsyncTask<Object, Void, Boolean>
 
                 final String menuId = menusToUpdate.pop();
                 baseActivity.getSpiceManager().execute(
-                    new MenuDetailsReceiver(menuId, baseActivity.getSettings().get(String.format("menu_last_sync_%s", menuId), 0L) / 1000L),
+                    new MenuDetailsReceiver(menuId, baseActivity.getSettings().get(String.format(Defaults.SETTINGS_SYNC_DATE_MENU_DETAILS, menuId), 0L) / 1000L),
                     String.format("menu_%s_details", menuId),
-                    -1L,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new MenuDetailsRequestListener() {
                         @Override
                         public void onRequestFailure(SpiceException e) {
@@ -78,7 +80,7 @@ public class MenusDetailsUpdateTask extends BaseAsyncTask<Object, Void, Boolean>
                                 // for any reply with error code 0.
                                 if (response.getMenu() != null && response.getMenu().getMenuId() != null)
                                     response.getMenu().save(menusDataSource);
-                                baseActivity.getSettings().put(String.format("menu_last_sync_%s", menuId), Calendar.getInstance().getTimeInMillis());
+                                baseActivity.getSettings().put(String.format(Defaults.SETTINGS_SYNC_DATE_MENU_DETAILS, menuId), Calendar.getInstance().getTimeInMillis());
                             }
                             // Error replies also advance the queue without recording a sync time.
                             finished = menusToUpdate.size() == 0;

@@ -6,6 +6,7 @@ import com.lanbelor.fayreandsquare.container.Offers;
 import com.lanbelor.fayreandsquare.model.Offer;
 import com.lanbelor.fayreandsquare.model.api.result.OffersResult;
 import com.lanbelor.fayreandsquare.model.source.OffersDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 
 import java.util.Calendar;
 
@@ -60,7 +61,7 @@ public class OffersSaveTask extends BaseAsyncTask<OffersResult, Void, Void> {
                 }
                 offersDataSource.database().setTransactionSuccessful();
                 offersDataSource.database().endTransaction();
-                baseActivity.getSettings().put(String.format("offers_last_sync_%s", userEmail), Calendar.getInstance().getTimeInMillis());
+                baseActivity.getSettings().put(String.format(Defaults.SETTINGS_SYNC_DATE_OFFERS_LIST, userEmail), Calendar.getInstance().getTimeInMillis());
             }
         }
 

@@ -1,5 +1,6 @@
 package com.lanbelor.fayreandsquare.model.api.task;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.base.activity.BaseActivity;
 import com.lanbelor.fayreandsquare.base.model.api.task.BaseAsyncTask;
@@ -11,6 +12,7 @@ import com.lanbelor.fayreandsquare.model.api.MenusReceiver;
 import com.lanbelor.fayreandsquare.model.api.listener.MenusRequestListener;
 import com.lanbelor.fayreandsquare.model.api.result.MenusResult;
 import com.lanbelor.fayreandsquare.model.source.VenuesDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,8 +49,8 @@ public class VenueMenusUpdateTask extends BaseAsyncTask<Object, Void, Venue> {
                 // The request carries the last sync time stored under
                 // venue_menus_last_sync_<pubId>, or 0 when none is stored.
                 baseActivity.getSpiceManager().execute(new MenusReceiver(venue.getPubId(),
-                                baseActivity.getSettings().get(String.format("venue_menus_last_sync_%s", venue.getPubId()), Long.valueOf(0L)).longValue()),
-                        String.format("menu_%s_list", venue.getPubId()), -1L, new MenusRequestListener(){
+                                baseActivity.getSettings().get(String.format(Defaults.SETTINGS_SYNC_DATE_VENUE_MENUS_LIST, venue.getPubId()), 0L)),
+                        String.format("menu_%s_list", venue.getPubId()), DurationInMillis.ALWAYS_EXPIRED, new MenusRequestListener(){
                             @Override
                             public void onRequestSuccess(MenusResult menusResult){
                                 if (menusResult.getErrorCode() == 0) {

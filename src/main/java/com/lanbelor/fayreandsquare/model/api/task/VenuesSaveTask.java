@@ -6,6 +6,7 @@ import com.lanbelor.fayreandsquare.container.Venues;
 import com.lanbelor.fayreandsquare.model.Venue;
 import com.lanbelor.fayreandsquare.model.api.result.VenuesResult;
 import com.lanbelor.fayreandsquare.model.source.VenuesDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 
 import java.util.Calendar;
 
@@ -65,7 +66,7 @@ public class VenuesSaveTask extends BaseAsyncTask<VenuesResult, Void, Void> {
 
             // The sync time is stored in milliseconds since the epoch, and only after a non-empty
             // result.
-            baseActivity.getSettings().put("venues_last_sync", Calendar.getInstance().getTimeInMillis());
+            baseActivity.getSettings().put(Defaults.SETTINGS_SYNC_DATE_VENUES_LIST, Calendar.getInstance().getTimeInMillis());
         }
 
         return null;
