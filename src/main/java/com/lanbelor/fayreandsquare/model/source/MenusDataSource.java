@@ -27,7 +27,7 @@ public class MenusDataSource extends BaseDataSource {
 
     @Override
     protected void setTable() {
-        dbTable = "menus";
+        dbTable = MenusTable.TABLE_NAME;
     }
 
     /*
@@ -58,16 +58,16 @@ public class MenusDataSource extends BaseDataSource {
     public Menu addMenu(Menu menu) {
         ContentValues values = new ContentValues();
         // An id is only put when positive; a menu with id 0 is matched by menu_id below instead.
-        if(menu.getId()>0)values.put("id", menu.getId());
-        values.put("menu_id", menu.getMenuId());
-        values.put("name", menu.getName());
-        values.put("image", menu.getImageUrl());
-        values.put("sections", JsonHelper.getJsonStringFromObject(menu.getSections()));
-        values.put("description", menu.getDescription());
-        values.put("priority", menu.getPriority());
-        values.put("update_sections", menu.isUpdateSections());
+        if(menu.getId()>0)values.put(MenusTable.COLUMN_ID, menu.getId());
+        values.put(MenusTable.COLUMN_MENU_ID, menu.getMenuId());
+        values.put(MenusTable.COLUMN_NAME, menu.getName());
+        values.put(MenusTable.COLUMN_IMAGE_URL, menu.getImageUrl());
+        values.put(MenusTable.COLUMN_SECTIONS, JsonHelper.getJsonStringFromObject(menu.getSections()));
+        values.put(MenusTable.COLUMN_DESCRIPTION, menu.getDescription());
+        values.put(MenusTable.COLUMN_PRIORITY, menu.getPriority());
+        values.put(MenusTable.COLUMN_UPDATE_SECTIONS, menu.isUpdateSections());
         if (menu.getUpdatedAt() != null)
-            values.put("updated_at", menu.getUpdatedAt().getValue());
+            values.put(MenusTable.COLUMN_UPDATED_AT, menu.getUpdatedAt().getValue());
 
         long insertId = menu.getId();
         // With no local id, the row whose update column equals this menu_id is looked up, and that
@@ -132,17 +132,17 @@ public class MenusDataSource extends BaseDataSource {
         // description 5.
         if (cursor.getCount() != 0) {
             menu = new Menu();
-            menu.setId(cursor.getLong(0));
-            menu.setMenuId(cursor.getString(1));
-            menu.setName(cursor.getString(2));
-            menu.setImageUrl(cursor.getString(3));
-            menu.setDescription(cursor.getString(5));
-            menu.setSections(JsonHelper.getObjectFromJsonString(cursor.getString(4), MenuSectionList.class));
-            menu.setUpdateSections(cursor.getInt(6) > 0);
+            menu.setId(cursor.getLong(MenusTable.INDEX_ID));
+            menu.setMenuId(cursor.getString(MenusTable.INDEX_MENU_ID));
+            menu.setName(cursor.getString(MenusTable.INDEX_NAME));
+            menu.setImageUrl(cursor.getString(MenusTable.INDEX_IMAGE_URL));
+            menu.setDescription(cursor.getString(MenusTable.INDEX_DESCRIPTION));
+            menu.setSections(JsonHelper.getObjectFromJsonString(cursor.getString(MenusTable.INDEX_SECTIONS), MenuSectionList.class));
+            menu.setUpdateSections(cursor.getInt(MenusTable.INDEX_UPDATE_SECTIONS) > 0);
             // updated_at holds milliseconds from DateTime.getValue(); a stored 0 or less is read
             // back as no timestamp.
-            if (cursor.getLong(7) > 0) menu.setUpdatedAt(new DateTime(cursor.getLong(7)));
-            menu.setPriority(cursor.getInt(8));
+            if (cursor.getLong(MenusTable.INDEX_UPDATED_AT) > 0) menu.setUpdatedAt(new DateTime(cursor.getLong(MenusTable.INDEX_UPDATED_AT)));
+            menu.setPriority(cursor.getInt(MenusTable.INDEX_PRIORITY));
         }
         return menu;
     }

@@ -27,7 +27,7 @@ public class OffersDataSource extends BaseDataSource {
 
     @Override
     protected void setTable() {
-        dbTable = "offers";
+        dbTable = OffersTable.TABLE_NAME;
     }
 
     /*
@@ -57,23 +57,23 @@ public class OffersDataSource extends BaseDataSource {
 
     public Offer addOffer(Offer offer) {
         ContentValues values = new ContentValues();
-        if(offer.getId()>0)values.put("id", offer.getId());
-        values.put("user_email", offer.getUserEmail());
-        values.put("proposition_id", offer.getPropositionId());
-        values.put("representation_id", offer.getRepresentationId());
-        values.put("rank", offer.getRank());
-        values.put("type", offer.getType());
-        values.put("barcode", offer.getBarcode());
-        values.put("barcode_image", offer.getBarcodeImage());
-        values.put("image", offer.getImage());
-        values.put("title", offer.getTitle());
-        values.put("subtitle", offer.getSubtitle());
-        values.put("description", offer.getDescription());
-        values.put("terms", offer.getTermsAndConditions());
-        values.put("status", offer.getStatus());
+        if(offer.getId()>0)values.put(OffersTable.COLUMN_ID, offer.getId());
+        values.put(OffersTable.COLUMN_USER_EMAIL, offer.getUserEmail());
+        values.put(OffersTable.COLUMN_PROPOSITION_ID, offer.getPropositionId());
+        values.put(OffersTable.COLUMN_REPRESENTATION_ID, offer.getRepresentationId());
+        values.put(OffersTable.COLUMN_RANK, offer.getRank());
+        values.put(OffersTable.COLUMN_TYPE, offer.getType());
+        values.put(OffersTable.COLUMN_BARCODE, offer.getBarcode());
+        values.put(OffersTable.COLUMN_BARCODE_IMAGE, offer.getBarcodeImage());
+        values.put(OffersTable.COLUMN_IMAGE, offer.getImage());
+        values.put(OffersTable.COLUMN_TITLE, offer.getTitle());
+        values.put(OffersTable.COLUMN_SUBTITLE, offer.getSubtitle());
+        values.put(OffersTable.COLUMN_DESCRIPTION, offer.getDescription());
+        values.put(OffersTable.COLUMN_TERMS, offer.getTermsAndConditions());
+        values.put(OffersTable.COLUMN_STATUS, offer.getStatus());
         // Expiry is stored as epoch milliseconds; when it is null the column is left out of the
         // values.
-        if(offer.getExpiryDate() != null) values.put("expiry_date", offer.getExpiryDate().getValue());
+        if(offer.getExpiryDate() != null) values.put(OffersTable.COLUMN_EXPIRY_DATE, offer.getExpiryDate().getValue());
 
         long insertId = offer.getId();
         // An offer with id 0 is matched on the update column by its offer id, and the found id is
@@ -90,7 +90,7 @@ public class OffersDataSource extends BaseDataSource {
 
     public int updateOffersStatus(int status, ArrayList<String> offerIds){
         ContentValues values = new ContentValues(1);
-        values.put("status", status);
+        values.put(OffersTable.COLUMN_STATUS, status);
 
         // Each id is escaped and quoted, so ["a", "b'c"] becomes 'a','b''c' in the IN list. An
         // empty list gives IN (), which SQLite accepts and which matches no rows.
@@ -107,12 +107,12 @@ public class OffersDataSource extends BaseDataSource {
 
     public void deleteOffersByEmail(String email){
         // Removes every stored offer for this email.
-        deleteEntry(String.format("%s = '%s'", "user_email", escapeSql(email)));
+        deleteEntry(String.format("%s = '%s'", OffersTable.COLUMN_USER_EMAIL, escapeSql(email)));
     }
 
     public ArrayList<Offer> getOffers(){
         // Default order is rank ascending, with ties broken by title.
-        return getOffers(null, String.format(" %s ASC, %s ASC ", "rank", "title"));
+        return getOffers(null, String.format(" %s ASC, %s ASC ", OffersTable.COLUMN_RANK, OffersTable.COLUMN_TITLE));
     }
 
     public ArrayList<Offer> getOffers(String where, String order){
@@ -136,24 +136,24 @@ public class OffersDataSource extends BaseDataSource {
         Offer offer = null;
         if (cursor.getCount() != 0) {
             offer = new Offer();
-            offer.setId(cursor.getLong(0));
-            offer.setUserEmail(cursor.getString(1));
-            offer.setPropositionId(cursor.getLong(2));
-            offer.setRepresentationId(cursor.getLong(3));
-            offer.setRank(cursor.getInt(4));
-            offer.setType(cursor.getString(5));
-            offer.setBarcode(cursor.getString(6));
-            offer.setBarcodeImage(cursor.getString(7));
-            offer.setImage(cursor.getString(8));
-            offer.setTitle(cursor.getString(9));
-            offer.setSubtitle(cursor.getString(10));
-            offer.setDescription(cursor.getString(11));
-            offer.setTermsAndConditions(cursor.getString(12));
+            offer.setId(cursor.getLong(OffersTable.INDEX_ID));
+            offer.setUserEmail(cursor.getString(OffersTable.INDEX_USER_EMAIL));
+            offer.setPropositionId(cursor.getLong(OffersTable.INDEX_PROPOSITION_ID));
+            offer.setRepresentationId(cursor.getLong(OffersTable.INDEX_REPRESENTATION_ID));
+            offer.setRank(cursor.getInt(OffersTable.INDEX_RANK));
+            offer.setType(cursor.getString(OffersTable.INDEX_TYPE));
+            offer.setBarcode(cursor.getString(OffersTable.INDEX_BARCODE));
+            offer.setBarcodeImage(cursor.getString(OffersTable.INDEX_BARCODE_IMAGE));
+            offer.setImage(cursor.getString(OffersTable.INDEX_IMAGE));
+            offer.setTitle(cursor.getString(OffersTable.INDEX_TITLE));
+            offer.setSubtitle(cursor.getString(OffersTable.INDEX_SUBTITLE));
+            offer.setDescription(cursor.getString(OffersTable.INDEX_DESCRIPTION));
+            offer.setTermsAndConditions(cursor.getString(OffersTable.INDEX_TERMS));
             // Status is column 14 and expiry_date column 13, after terms at 12; indices must match
             // the table's column order.
-            offer.setStatus(cursor.getInt(14));
+            offer.setStatus(cursor.getInt(OffersTable.INDEX_STATUS));
             // A stored expiry of 0 or less leaves the expiry date unset.
-            if(cursor.getLong(13)>0) offer.setExpiryDate(new DateTime(cursor.getLong(13)));
+            if(cursor.getLong(OffersTable.INDEX_EXPIRY_DATE)>0) offer.setExpiryDate(new DateTime(cursor.getLong(OffersTable.INDEX_EXPIRY_DATE)));
         }
 
         return offer;

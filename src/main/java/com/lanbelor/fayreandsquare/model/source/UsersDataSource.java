@@ -10,6 +10,7 @@ import com.lanbelor.fayreandsquare.model.LoyaltyAccount;
 import com.lanbelor.fayreandsquare.model.User;
 import com.lanbelor.fayreandsquare.model.api.request.CrmAccountRequest;
 import com.lanbelor.fayreandsquare.model.api.request.LoyaltyAccountRequest;
+import com.lanbelor.fayreandsquare.model.table.UsersTable;
 import com.lanbelor.fayreandsquare.util.JsonHelper;
 
 /**
@@ -26,7 +27,7 @@ public class UsersDataSource extends BaseDataSource {
 
     @Override
     protected void setTable() {
-        dbTable = "users";
+        dbTable = UsersTable.TABLE_NAME;
     }
 
     /*
@@ -56,23 +57,23 @@ public class UsersDataSource extends BaseDataSource {
 
     public User addUser(User user) {
         ContentValues values = new ContentValues();
-        if(user.getId()>0)values.put("id", user.getId());
+        if(user.getId()>0)values.put(UsersTable.COLUMN_ID, user.getId());
 
-        values.put("venue_id", user.getFavouriteVenueId());
+        values.put(UsersTable.COLUMN_VENUE_ID, user.getFavouriteVenueId());
         // The four account objects are stored as JSON strings and decoded back by class in
         // cursorToUser.
-        values.put("loyalty_account", JsonHelper.getJsonStringFromObject(user.getLoyaltyAccount()));
-        values.put("customer", JsonHelper.getJsonStringFromObject(user.getCustomer()));
-        values.put("request_crm_account", JsonHelper.getJsonStringFromObject(user.getCrmAccountRequest()));
-        values.put("request_loyalty_account", JsonHelper.getJsonStringFromObject(user.getLoyaltyAccountRequest()));
-        values.put("email", user.getEmail());
-        values.put("loyalty_account_id", user.getLoyaltyAccountId());
+        values.put(UsersTable.COLUMN_LOYALTY_ACCOUNT, JsonHelper.getJsonStringFromObject(user.getLoyaltyAccount()));
+        values.put(UsersTable.COLUMN_CUSTOMER, JsonHelper.getJsonStringFromObject(user.getCustomer()));
+        values.put(UsersTable.COLUMN_CRM_ACCOUNT_REQUEST, JsonHelper.getJsonStringFromObject(user.getCrmAccountRequest()));
+        values.put(UsersTable.COLUMN_LOYALTY_ACCOUNT_REQUEST, JsonHelper.getJsonStringFromObject(user.getLoyaltyAccountRequest()));
+        values.put(UsersTable.COLUMN_EMAIL, user.getEmail());
+        values.put(UsersTable.COLUMN_LOYALTY_ACCOUNT_ID, user.getLoyaltyAccountId());
 
         // A user is keyed by email and loyalty account id together; email x'y with account 42
         // gives email = 'x''y' AND loyalty_account_id = 42.
         String where = String.format("%s = '%s' AND %s = %d"
-                , "email", escapeSql(user.getEmail())
-                , "loyalty_account_id", user.getLoyaltyAccountId());
+                , UsersTable.COLUMN_EMAIL, escapeSql(user.getEmail())
+                , UsersTable.COLUMN_LOYALTY_ACCOUNT_ID, user.getLoyaltyAccountId());
 
         long insertId = user.getId();
         if (user.getId() == 0)
@@ -89,7 +90,7 @@ public class UsersDataSource extends BaseDataSource {
         User user = null;
         // Returns null without querying when the account id is 0 or the email is empty.
         if(accountId != 0 && email.length() != 0){
-            String where = String.format("%s = '%s' AND %s = %d", "email", escapeSql(email), "loyalty_account_id", accountId);
+            String where = String.format("%s = '%s' AND %s = %d", UsersTable.COLUMN_EMAIL, escapeSql(email), UsersTable.COLUMN_LOYALTY_ACCOUNT_ID, accountId);
             Cursor cursor = getEntryCursor(where, null);
 
             user = getUser(cursor);
@@ -100,7 +101,7 @@ public class UsersDataSource extends BaseDataSource {
     public User getUser(String email){
         User user = null;
         if(email.length() != 0){
-            Cursor cursor = getEntryCursor(String.format("%s = '%s'", "email", escapeSql(email)), null);
+            Cursor cursor = getEntryCursor(String.format("%s = '%s'", UsersTable.COLUMN_EMAIL, escapeSql(email)), null);
 
             user = getUser(cursor);
         }
@@ -111,7 +112,7 @@ public class UsersDataSource extends BaseDataSource {
         User user = null;
         if(id != 0){
             // The id is a long formatted with %d, so it needs no quoting or escaping.
-            Cursor cursor = getEntryCursor(String.format("%s = %d", "id", id), null);
+            Cursor cursor = getEntryCursor(String.format("%s = %d", UsersTable.COLUMN_ID, id), null);
 
             user = getUser(cursor);
         }
@@ -136,12 +137,12 @@ public class UsersDataSource extends BaseDataSource {
         // order.
         if (cursor.getCount() != 0) {
             user = new User();
-            user.setId(cursor.getLong(0));
-            user.setFavouriteVenueId(cursor.getString(1));
-            user.setLoyaltyAccount(JsonHelper.getObjectFromJsonString(cursor.getString(2), LoyaltyAccount.class));
-            user.setCustomer(JsonHelper.getObjectFromJsonString(cursor.getString(3), Customer.class));
-            user.setCrmAccountRequest(JsonHelper.getObjectFromJsonString(cursor.getString(4), CrmAccountRequest.class));
-            user.setLoyaltyAccountRequest(JsonHelper.getObjectFromJsonString(cursor.getString(5), LoyaltyAccountRequest.class));
+            user.setId(cursor.getLong(UsersTable.INDEX_ID));
+            user.setFavouriteVenueId(cursor.getString(UsersTable.INDEX_VENUE_ID));
+            user.setLoyaltyAccount(JsonHelper.getObjectFromJsonString(cursor.getString(UsersTable.INDEX_LOYALTY_ACCOUNT), LoyaltyAccount.class));
+            user.setCustomer(JsonHelper.getObjectFromJsonString(cursor.getString(UsersTable.INDEX_CUSTOMER), Customer.class));
+            user.setCrmAccountRequest(JsonHelper.getObjectFromJsonString(cursor.getString(UsersTable.INDEX_CRM_ACCOUNT_REQUEST), CrmAccountRequest.class));
+            user.setLoyaltyAccountRequest(JsonHelper.getObjectFromJsonString(cursor.getString(UsersTable.INDEX_LOYALTY_ACCOUNT_REQUEST), LoyaltyAccountRequest.class));
         }
         return user;
     }

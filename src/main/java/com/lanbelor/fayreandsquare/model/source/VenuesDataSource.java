@@ -32,7 +32,7 @@ public class VenuesDataSource extends BaseDataSource {
 
     @Override
     protected void setTable() {
-        dbTable = "venues";
+        dbTable = VenuesTable.TABLE_NAME;
     }
 
     /*
@@ -62,7 +62,7 @@ public class VenuesDataSource extends BaseDataSource {
 
     public Venue addVenue(Venue venue) {
         ContentValues values = new ContentValues();
-        if(venue.getId()>0)values.put("id", venue.getId());
+        if(venue.getId()>0)values.put(VenuesTable.COLUMN_ID, venue.getId());
 
 
         // A venue without a pub id or name is never saved and null is returned, so callers must
@@ -72,37 +72,37 @@ public class VenuesDataSource extends BaseDataSource {
             return null;
         }
 
-        values.put("pub_id", venue.getPubId());
-        values.put("name", venue.getName());
-        values.put("phone", venue.getPhoneNumber());
+        values.put(VenuesTable.COLUMN_PUB_ID, venue.getPubId());
+        values.put(VenuesTable.COLUMN_NAME, venue.getName());
+        values.put(VenuesTable.COLUMN_PHONE, venue.getPhoneNumber());
         // Latitude and longitude are stored as doubles and read back in cursorToVenue with
         // getFloat.
-        values.put("latitude", Double.valueOf(venue.getLatitude()));
-        values.put("longitude", Double.valueOf(venue.getLongitude()));
-        values.put("image_url", venue.getImageUrl());
+        values.put(VenuesTable.COLUMN_LATITUDE, Double.valueOf(venue.getLatitude()));
+        values.put(VenuesTable.COLUMN_LONGITUDE, Double.valueOf(venue.getLongitude()));
+        values.put(VenuesTable.COLUMN_IMAGE_URL, venue.getImageUrl());
 
         // A missing address also returns null before anything is written, so no partial row is
         // saved.
         if (venue.getAddress() != null) {
-            values.put("address_line_one", venue.getAddress().getLineOne());
-            values.put("address_line_two", venue.getAddress().getLineTwo());
-            values.put("address_line_three", venue.getAddress().getLineThree());
-            values.put("address_city", venue.getAddress().getCity());
-            values.put("address_county", venue.getAddress().getCounty());
-            values.put("address_postcode", venue.getAddress().getPostcode());
+            values.put(VenuesTable.COLUMN_ADDRESS_LINE_ONE, venue.getAddress().getLineOne());
+            values.put(VenuesTable.COLUMN_ADDRESS_LINE_TWO, venue.getAddress().getLineTwo());
+            values.put(VenuesTable.COLUMN_ADDRESS_LINE_THREE, venue.getAddress().getLineThree());
+            values.put(VenuesTable.COLUMN_ADDRESS_CITY, venue.getAddress().getCity());
+            values.put(VenuesTable.COLUMN_ADDRESS_COUNTY, venue.getAddress().getCounty());
+            values.put(VenuesTable.COLUMN_ADDRESS_POSTCODE, venue.getAddress().getPostcode());
         }else{
             Log.debug(String.format("%s - %s - is not saved", venue.getPubId(), venue.getName()));
             return null;
         }
 
-        values.put("opening_hours", JsonHelper.getJsonStringFromObject(venue.getOpeningTimes()));
-        values.put("serving_hours", JsonHelper.getJsonStringFromObject(venue.getServingTimes()));
-        values.put("facilities", JsonHelper.getJsonStringFromObject(venue.getFacilities()));
-        values.put("types", JsonHelper.getJsonStringFromObject(venue.getTypes()));
-        values.put("menus", JsonHelper.getJsonStringFromObject(venue.getMenus()));
-        values.put("update_details", venue.isUpdateDetails());
+        values.put(VenuesTable.COLUMN_OPENING_HOURS, JsonHelper.getJsonStringFromObject(venue.getOpeningTimes()));
+        values.put(VenuesTable.COLUMN_SERVING_HOURS, JsonHelper.getJsonStringFromObject(venue.getServingTimes()));
+        values.put(VenuesTable.COLUMN_FACILITIES, JsonHelper.getJsonStringFromObject(venue.getFacilities()));
+        values.put(VenuesTable.COLUMN_TYPES, JsonHelper.getJsonStringFromObject(venue.getTypes()));
+        values.put(VenuesTable.COLUMN_MENUS, JsonHelper.getJsonStringFromObject(venue.getMenus()));
+        values.put(VenuesTable.COLUMN_UPDATE_DETAILS, venue.isUpdateDetails());
         if (venue.getUpdatedAt() != null)
-            values.put("updated_at", venue.getUpdatedAt().getValue());
+            values.put(VenuesTable.COLUMN_UPDATED_AT, venue.getUpdatedAt().getValue());
 
         long insertId = venue.getId();
         // A venue with id 0 is matched by pub_id, and the found id is handed to addEntry.
@@ -144,34 +144,34 @@ public class VenuesDataSource extends BaseDataSource {
         Venue venue = null;
         if (cursor.getCount() != 0) {
             venue = new Venue();
-            venue.setId(cursor.getLong(0));
-            venue.setPubId(cursor.getString(1));
-            venue.setName(cursor.getString(2));
-            venue.setLatitude(cursor.getFloat(3));
-            venue.setLongitude(cursor.getFloat(4));
-            venue.setPhoneNumber(cursor.getString(5));
-            venue.setImageUrl(cursor.getString(6));
+            venue.setId(cursor.getLong(VenuesTable.INDEX_ID));
+            venue.setPubId(cursor.getString(VenuesTable.INDEX_PUB_ID));
+            venue.setName(cursor.getString(VenuesTable.INDEX_NAME));
+            venue.setLatitude(cursor.getFloat(VenuesTable.INDEX_LATITUDE));
+            venue.setLongitude(cursor.getFloat(VenuesTable.INDEX_LONGITUDE));
+            venue.setPhoneNumber(cursor.getString(VenuesTable.INDEX_PHONE));
+            venue.setImageUrl(cursor.getString(VenuesTable.INDEX_IMAGE_URL));
             // The address is rebuilt only when the postcode (column 12) is non-null; otherwise
             // getAddress() stays null even if other address columns hold text.
-            if(cursor.getString(12) != null){
+            if(cursor.getString(VenuesTable.INDEX_ADDRESS_POSTCODE) != null){
                 venue.setAddress(new VenueAddress());
-                venue.getAddress().setLineOne(cursor.getString(7));
-                venue.getAddress().setLineTwo(cursor.getString(8));
-                venue.getAddress().setLineThree(cursor.getString(9));
-                venue.getAddress().setCity(cursor.getString(10));
-                venue.getAddress().setCounty(cursor.getString(11));
-                venue.getAddress().setPostcode(cursor.getString(12));
+                venue.getAddress().setLineOne(cursor.getString(VenuesTable.INDEX_ADDRESS_LINE_ONE));
+                venue.getAddress().setLineTwo(cursor.getString(VenuesTable.INDEX_ADDRESS_LINE_TWO));
+                venue.getAddress().setLineThree(cursor.getString(VenuesTable.INDEX_ADDRESS_LINE_THREE));
+                venue.getAddress().setCity(cursor.getString(VenuesTable.INDEX_ADDRESS_CITY));
+                venue.getAddress().setCounty(cursor.getString(VenuesTable.INDEX_ADDRESS_COUNTY));
+                venue.getAddress().setPostcode(cursor.getString(VenuesTable.INDEX_ADDRESS_POSTCODE));
             }
             // Columns 13 to 17 hold the JSON fields in the same order addVenue writes them.
-            venue.setOpeningTimes(JsonHelper.getObjectFromJsonString(cursor.getString(13), VenueWeekTimes.class));
-            venue.setServingTimes(JsonHelper.getObjectFromJsonString(cursor.getString(14), VenueWeekTimes.class));
-            venue.setFacilities(JsonHelper.getObjectFromJsonString(cursor.getString(15), VenueFacilities.class));
-            venue.setTypes(JsonHelper.getObjectFromJsonString(cursor.getString(16), VenueTypes.class));
-            venue.setMenus(JsonHelper.getObjectFromJsonString(cursor.getString(17), VenueMenus.class));
+            venue.setOpeningTimes(JsonHelper.getObjectFromJsonString(cursor.getString(VenuesTable.INDEX_OPENING_HOURS), VenueWeekTimes.class));
+            venue.setServingTimes(JsonHelper.getObjectFromJsonString(cursor.getString(VenuesTable.INDEX_SERVING_HOURS), VenueWeekTimes.class));
+            venue.setFacilities(JsonHelper.getObjectFromJsonString(cursor.getString(VenuesTable.INDEX_FACILITIES), VenueFacilities.class));
+            venue.setTypes(JsonHelper.getObjectFromJsonString(cursor.getString(VenuesTable.INDEX_TYPES), VenueTypes.class));
+            venue.setMenus(JsonHelper.getObjectFromJsonString(cursor.getString(VenuesTable.INDEX_MENUS), VenueMenus.class));
             // update_details is stored as a boolean, and any nonzero int reads back as true.
-            venue.setUpdateDetails(cursor.getInt(18) != 0);
+            venue.setUpdateDetails(cursor.getInt(VenuesTable.INDEX_UPDATE_DETAILS) != 0);
             // updated_at holds milliseconds; a stored 0 or less leaves the timestamp unset.
-            if (cursor.getLong(19) > 0) venue.setUpdatedAt(new DateTime(cursor.getLong(19)));
+            if (cursor.getLong(VenuesTable.INDEX_UPDATED_AT) > 0) venue.setUpdatedAt(new DateTime(cursor.getLong(VenuesTable.INDEX_UPDATED_AT)));
 
         }
 

@@ -52,7 +52,7 @@ public class MenusTable extends BaseTable {
     /**
      * New rows get 1, so they count as needing an update unless the insert sets the flag.
      */
-    public static final String TYPE_UPDATE_DETAILS = "TINYINT DEFAULT 1";
+    public static final String TYPE_UPDATE_SECTIONS = "TINYINT DEFAULT 1";
     public static final int INDEX_UPDATE_SECTIONS = 6;
 
     //Storing menu.updatedAt
@@ -78,13 +78,13 @@ public class MenusTable extends BaseTable {
         String createTableCommand =
                 String.format("CREATE TABLE %s (%s %s, %s %s, %s %s, %s %s, %s %s,%s %s,%s %s,%s %s,%s %s)",
                         TABLE_NAME,
-                        "id", "INTEGER PRIMARY KEY AUTOINCREMENT",
+                        COLUMN_ID, TYPE_ID,
                         COLUMN_MENU_ID, TYPE_MENU_ID,
                         COLUMN_NAME, TYPE_NAME,
                         COLUMN_IMAGE_URL, TYPE_IMAGE_URL,
                         COLUMN_SECTIONS, TYPE_SECTIONS,
                         COLUMN_DESCRIPTION, TYPE_DESCRIPTION,
-                        COLUMN_UPDATE_SECTIONS, TYPE_UPDATE_DETAILS,
+                        COLUMN_UPDATE_SECTIONS, TYPE_UPDATE_SECTIONS,
                         COLUMN_UPDATED_AT, TYPE_UPDATED_AT,
                         COLUMN_PRIORITY, TYPE_PRIORITY);
         db.execSQL(createTableCommand);

@@ -108,7 +108,7 @@ public class OffersTable extends BaseTable {
                 String.format("CREATE TABLE %s (%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s," +
                                 "%s %s,%s %s,%s %s,%s %s,%s %s,%s %s)",
                         TABLE_NAME,
-                        "id", "INTEGER PRIMARY KEY AUTOINCREMENT",
+                        COLUMN_ID, TYPE_ID,
                         COLUMN_USER_EMAIL, TYPE_USER_EMAIL,
                         COLUMN_PROPOSITION_ID, TYPE_PROPOSITION_ID,
                         COLUMN_REPRESENTATION_ID, TYPE_REPRESENTATION_ID,

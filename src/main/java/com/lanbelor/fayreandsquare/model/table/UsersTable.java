@@ -37,12 +37,12 @@ public class UsersTable extends BaseTable {
 
     //Storing the CRM account request
     public static final String COLUMN_CRM_ACCOUNT_REQUEST = "request_crm_account";
-    public static final String TYPE_CRM_REQUEST_ACCOUNT = "TEXT NULL";
-    public static final int INDEX_CRM_REQUEST_ACCOUNT = 4;
+    public static final String TYPE_CRM_ACCOUNT_REQUEST = "TEXT NULL";
+    public static final int INDEX_CRM_ACCOUNT_REQUEST = 4;
 
     //Storing the loyalty account request
     public static final String COLUMN_LOYALTY_ACCOUNT_REQUEST = "request_loyalty_account";
-    public static final String TYPE_LOYALTY_REQUEST_ACCOUNT = "TEXT NULL";
+    public static final String TYPE_LOYALTY_ACCOUNT_REQUEST = "TEXT NULL";
     public static final int INDEX_LOYALTY_ACCOUNT_REQUEST = 5;
 
     //Storing user.email
@@ -67,12 +67,12 @@ public class UsersTable extends BaseTable {
         String createTableCommand =
                 String.format("CREATE TABLE %s (%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s)",
                         TABLE_NAME,
-                        "id", "INTEGER PRIMARY KEY AUTOINCREMENT",
+                        COLUMN_ID, TYPE_ID,
                         COLUMN_VENUE_ID, TYPE_VENUE_ID,
                         COLUMN_LOYALTY_ACCOUNT, TYPE_LOYALTY_ACCOUNT,
                         COLUMN_CUSTOMER, TYPE_CUSTOMER,
-                        COLUMN_CRM_ACCOUNT_REQUEST, TYPE_CRM_REQUEST_ACCOUNT,
-                        COLUMN_LOYALTY_ACCOUNT_REQUEST, TYPE_LOYALTY_REQUEST_ACCOUNT,
+                        COLUMN_CRM_ACCOUNT_REQUEST, TYPE_CRM_ACCOUNT_REQUEST,
+                        COLUMN_LOYALTY_ACCOUNT_REQUEST, TYPE_LOYALTY_ACCOUNT_REQUEST,
                         COLUMN_EMAIL, TYPE_EMAIL,
                         COLUMN_LOYALTY_ACCOUNT_ID, TYPE_LOYALTY_ACCOUNT_ID);
         db.execSQL(createTableCommand);

@@ -141,7 +141,7 @@ public class VenuesTable extends BaseTable {
                 String.format("CREATE TABLE %s (%s %s, %s %s, %s %s, %s %s, %s %s, %s %s, %s %s, %s %s, %s %s, %s %s, " +
                                 "%s %s, %s %s, %s %s, %s %s, %s %s, %s %s,%s %s,%s %s,%s %s,%s %s)",
                         TABLE_NAME,
-                        "id", "INTEGER PRIMARY KEY AUTOINCREMENT",
+                        COLUMN_ID, TYPE_ID,
                         COLUMN_PUB_ID, TYPE_PUB_ID,
                         COLUMN_NAME, TYPE_NAME,
                         COLUMN_LATITUDE, TYPE_LATITUDE,

@@ -149,7 +149,7 @@ public abstract class BaseDataSource<SourceType> {
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            id = cursor.getLong(0);
+            id = cursor.getLong(BaseTable.INDEX_ID);
         }
 
         cursor.close();
