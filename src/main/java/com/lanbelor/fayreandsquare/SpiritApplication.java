@@ -74,8 +74,7 @@ public class SpiritApplication extends Application {
 
 	public static void trackScreen(String screen, List<String> dimensions, BaseActivity activity) {
 		if (activity != null) {
-			SpiritApplication spiritApplication = activity.getSpiritApplication();
-			spiritApplication.trackScreen(screen, dimensions);
+			activity.getSpiritApplication().trackScreen(screen, dimensions);
 		}
 	}
 	

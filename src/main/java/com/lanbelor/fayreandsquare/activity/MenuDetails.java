@@ -154,7 +154,7 @@ public class MenuDetails extends BaseContentActivity implements View.OnClickList
 		if (!(currentFragment instanceof MenuInfoFragment)) {
 			SpiritApplication.trackScreen(String.format("/venue/menu/info/%s/%s", venueId, menuId), getBaseActivity());
 			// Standard navigation mode hides the section tabs while the info screen is shown.
-			actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			// Added on top of the current content and put on the back stack, so Back removes it
 			// and shows the menu again.
 			getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).addToBackStack(null)

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.lanbelor.fayreandsquare.R;
@@ -204,7 +205,7 @@ public class Start extends BaseActivity implements TaskCallback {
         if (getSpiritApplication().getSettings().getBrand() != null && !ConnectionDetector.isInternetAvailable(activity)) {
             startNextActivity();
         } else {
-            activity.getSpiceManager().execute(new ConfigReceiver(), String.format("config"), DurationInMillis.ONE_DAY,
+            activity.getSpiceManager().execute(new ConfigReceiver(), "config", DurationInMillis.ONE_DAY,
                     new ConfigRequestListener(getSettings()) {
 
                         @Override
@@ -267,7 +268,7 @@ public class Start extends BaseActivity implements TaskCallback {
                                                 changeLocalEmail = false;
                                             }
                                         }
-                                    } else if (result.getErrorType().equals("CODE_EMAIL_DOES_NOT_MATCH_ID")) {
+                                    } else if (result.getErrorType().equals(Defaults.ERROR_CODE_CODE_EMAIL_DOES_NOT_MATCH_ID)) {
                                         // An email/id mismatch leads to the local email change
                                         // instead.
                                         changeZonalEmail = false;

@@ -72,8 +72,7 @@ public class Menus extends BaseContainer<Menu> {
             for (MenuDish menuDish : menuSection.getDishes())
                 dishItems.add(new MenuDishItem(menuDish));
         } catch (Exception e) {
-            dishItems = new ArrayList<>();
-            return dishItems;
+            return new ArrayList<>();
         }
 
         if (footer != null && !footer.isEmpty())

@@ -168,13 +168,13 @@ public abstract class BaseActivity extends ActionBarActivity {
                         // An "account already exists" error counts as success, so an existing
                         // account still marks the user as having a CRM account.
                         if (crmAccountResult.getErrorCode() != 0
-                                && !"CODE_ACCOUNT_EXIST".equals(crmAccountResult.getErrorType()))
+                                && !Defaults.ERROR_CODE_ACCOUNT_EXIST.equals(crmAccountResult.getErrorType()))
                         {
                             // Error types found in Defaults.apiErrors show their own message; any
                             // other type shows the general error.
                             if (Defaults.apiErrors.containsKey(crmAccountResult.getErrorType())) {
                                 Toast.makeText(getContext(),
-                                        Defaults.apiErrors.get(crmAccountResult.getErrorType()).intValue(),
+                                        Defaults.apiErrors.get(crmAccountResult.getErrorType()),
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(getContext(), R.string.api_error_general_error, Toast.LENGTH_LONG)

@@ -141,7 +141,7 @@ public abstract class BaseContentNavigationActivity extends BaseContentActivity 
      */
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void onTaskFinished(Type type, T results) {
+    public <T> void onTaskFinished(Type type, T result) {
         // check venues list update
         if (type == VenuesSaveTask.class) {
             // The chain continues only when the user has a favourite venue.
@@ -152,13 +152,13 @@ public abstract class BaseContentNavigationActivity extends BaseContentActivity 
         else if (type == VenueDetailsSaveTask.class) {
             // Task classes are compared by identity. A null result ends the chain, and the chain
             // ends after MenusDetailsUpdateTask because its result is not handled here.
-            Venue venue = (Venue) results;
+            Venue venue = (Venue) result;
             if (venue != null) {
                 new VenueMenusUpdateTask(this, venue, getBaseActivity()).executeContent();
             }
         } // check venue menus update
         else if (type == VenueMenusUpdateTask.class) {
-            Venue venue = (Venue) results;
+            Venue venue = (Venue) result;
             if (venue != null && venue.getMenus() != null) {
                 new MenusDetailsUpdateTask(this, venue.getMenus(), getBaseActivity()).executeContent();
             }

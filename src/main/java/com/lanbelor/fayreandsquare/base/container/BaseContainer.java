@@ -5,7 +5,7 @@ import com.lanbelor.fayreandsquare.base.model.source.BaseDataSource;
 import java.util.ArrayList;
 
 public abstract class BaseContainer<T> {
-    protected ArrayList<T> list = new ArrayList();
+    protected ArrayList<T> list = new ArrayList<>();
 
     public abstract <TSource extends BaseDataSource> void update(TSource dataSource);
 

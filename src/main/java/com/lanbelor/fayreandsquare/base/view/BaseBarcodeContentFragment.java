@@ -9,7 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.OrientationEventListener;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public class BaseBarcodeContentFragment extends BaseContentFragment {
 
 		if (introView != null && introRes > 0) {
 			introView.setText(introRes);
-			introView.setVisibility(ViewGroup.VISIBLE);
+			introView.setVisibility(View.VISIBLE);
 		}
 
 		Bitmap barcodeBitmap = BarCode.generateCode128(code, 1080, 1);
@@ -100,11 +99,11 @@ public class BaseBarcodeContentFragment extends BaseContentFragment {
 					barcodeContainerLandscape.clearAnimation();
 
 					if (angle == 0) {
-						barcodeContainerLandscape.setVisibility(ViewGroup.GONE);
-						barcodeContainer.setVisibility(ViewGroup.VISIBLE);
+						barcodeContainerLandscape.setVisibility(View.GONE);
+						barcodeContainer.setVisibility(View.VISIBLE);
 					} else {
-						barcodeContainer.setVisibility(ViewGroup.GONE);
-						barcodeContainerLandscape.setVisibility(ViewGroup.VISIBLE);
+						barcodeContainer.setVisibility(View.GONE);
+						barcodeContainerLandscape.setVisibility(View.VISIBLE);
 
 						if (angle == 270) {
 							// Turns the landscape container upside down about its centre, so the

@@ -71,7 +71,7 @@ public class BaseLocationContentFragment extends BaseContentFragment {
 			// May store null when the provider has no cached fix.
 			settings.setLocation(locationManager.getLastKnownLocation(locationProvider));
 			// Updates at most every 5 minutes or 1000 metres.
-			locationManager.requestLocationUpdates(locationProvider, 300000L, 1000.0F, locationListener);
+			locationManager.requestLocationUpdates(locationProvider, Defaults.LOCATION_REFRESH_TIME, Defaults.LOCATION_REFRESH_DISTANCE, locationListener);
 		}
 	}
 

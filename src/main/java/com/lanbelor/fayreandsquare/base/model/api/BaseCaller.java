@@ -47,10 +47,10 @@ public abstract class BaseCaller<T> extends GoogleHttpClientSpiceRequest<T> {
     protected void updateCallUrl() {
         ArrayList<String> apiUrl = new ArrayList<>();
         ArrayList<String> apiGetUrl = new ArrayList<>();
-        Map<String, String> _params = getParams();
+        Map<String, String> requestParams = getParams();
 
         for (String apiPart : apiUrlParts)
-            apiUrl.add((_params.get(apiPart) != null) ? _params.get(apiPart) : apiPart);
+            apiUrl.add((requestParams.get(apiPart) != null) ? requestParams.get(apiPart) : apiPart);
 
         for (String apiGetPart : apiUrlGetParts) {
             for (Map.Entry<String, String> paramEntry : params.entrySet())

@@ -117,12 +117,12 @@ public abstract class BaseDataSource<SourceType> {
     /**
      * Update table with a simple condition.
      *
-     * @param update_values
+     * @param updateValues
      * @param condition
      * @return row count affected
      */
-    public int update(ContentValues update_values, String condition) {
-        return database().update(dbTable, update_values, condition, null);
+    public int update(ContentValues updateValues, String condition) {
+        return database().update(dbTable, updateValues, condition, null);
     }
 
 

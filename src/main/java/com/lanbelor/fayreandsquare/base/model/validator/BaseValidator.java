@@ -55,29 +55,29 @@ public abstract class BaseValidator {
         this.errorColor = activity.getSettings().get("error_text_color", Color.RED);
     }
 
-    public void showSingleError(int error_message_res) {
-        showSingleError(this.context.getString(error_message_res));
+    public void showSingleError(int errorMessageRes) {
+        showSingleError(this.context.getString(errorMessageRes));
     }
 
-    public void showSingleError(String error_message) {
+    public void showSingleError(String errorMessage) {
         errorList.clear();
-        errorList.add(error_message);
+        errorList.add(errorMessage);
         updateErrorMessage();
     }
 
-    protected void updateField(View view, boolean valid, int error_message_res) {
-        updateField(view, valid, this.context.getString(error_message_res));
+    protected void updateField(View view, boolean valid, int errorMessageRes) {
+        updateField(view, valid, this.context.getString(errorMessageRes));
     }
 
-    protected void updateField(View view, boolean valid, String error_message) {
+    protected void updateField(View view, boolean valid, String errorMessage) {
         final String hintKey = String.format("hint_%s", view.getId());
         final String textKey = String.format("text_%s", view.getId());
 
-        if (errorList.contains(error_message))
-            errorList.remove(error_message);
+        if (errorList.contains(errorMessage))
+            errorList.remove(errorMessage);
 
         if (!valid)
-            errorList.add(error_message);
+            errorList.add(errorMessage);
 
         updateErrorMessage();
 
