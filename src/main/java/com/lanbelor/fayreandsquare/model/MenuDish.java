@@ -28,8 +28,7 @@ public class MenuDish {
             return null;
         }
         Matcher matcher = SUPER_SCRIPT.matcher(description);
-        String result = matcher.replaceAll("<sup><small>$1</small></sup>");
-        return result;
+        return matcher.replaceAll("<sup><small>$1</small></sup>");
     }
 
     public static String listFix(String description) {
@@ -38,8 +37,7 @@ public class MenuDish {
         }
         Matcher matcher = PRE_CHARACTER_NEW_LINE.matcher(description);
         // Example: "Peas • Beans" becomes "Peas<br /> • Beans".
-        String result = matcher.replaceAll("$1<br />$2");
-        return result;
+        return matcher.replaceAll("$1<br />$2");
     }
 
     @Key(value = "name")

@@ -5,6 +5,7 @@ import com.lanbelor.fayreandsquare.container.Venues;
 import com.lanbelor.fayreandsquare.model.api.request.CrmAccountRequest;
 import com.lanbelor.fayreandsquare.model.api.request.LoyaltyAccountRequest;
 import com.lanbelor.fayreandsquare.model.source.UsersDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 
 /**
  * Profile data is split: names and email come from the customer, while mobile and salutation come
@@ -127,7 +128,7 @@ public class User extends BaseModel<UsersDataSource> {
      * Points within the current block of 250. For example, 610 points gives 110.
      */
     public float getLoyaltyAccountPointsValue() {
-        return loyaltyAccount != null ? loyaltyAccount.getPoints() % 250 : 0.00F;
+        return loyaltyAccount != null ? loyaltyAccount.getPoints() % Defaults.FULL_START_POINTS : 0.00F;
     }
 
     /**
@@ -135,7 +136,7 @@ public class User extends BaseModel<UsersDataSource> {
      * truncated.
      */
     public float getLoyaltyAccountPointsPercent() {
-        return getLoyaltyAccountPointsValue() / 250 * 100;
+        return getLoyaltyAccountPointsValue() / Defaults.FULL_START_POINTS * 100;
     }
 
     /**
@@ -143,7 +144,7 @@ public class User extends BaseModel<UsersDataSource> {
      * result is the full 250.
      */
     public float getLoyaltyAccountRemainingPointsValue() {
-        return 250 - getLoyaltyAccountPointsValue();
+        return Defaults.FULL_START_POINTS - getLoyaltyAccountPointsValue();
     }
 
     public int getResponseErrorCode() {

@@ -6,6 +6,7 @@ import com.google.api.client.util.Key;
 import com.lanbelor.fayreandsquare.base.model.BaseModel;
 import com.lanbelor.fayreandsquare.base.model.validator.BaseValidator;
 import com.lanbelor.fayreandsquare.model.source.VenuesDataSource;
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.util.MathHelper;
 
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class Venue extends BaseModel<VenuesDataSource> {
      * Requires both the facility name and a "wacky" type entry that has a link.
      */
     public boolean isWackyWarehouse() {
-        return facilities != null && facilities.size() > 0 && facilities.contains("Wacky Warehouse") && getType(VenueTypes.TYPE_WACKY) != null;
+        return facilities != null && facilities.size() > 0 && facilities.contains(Defaults.VENUE_WACKY_WAREHOUSE) && getType(VenueTypes.TYPE_WACKY) != null;
     }
 
     /**
@@ -201,9 +202,9 @@ public class Venue extends BaseModel<VenuesDataSource> {
     public VenueType getType(final String typeName) {
         VenueType venueType = null;
         if (types != null) {
-            for (VenueType _venueType : types) {
-                if (_venueType.getType().equals(typeName) && _venueType.getLink() != null) {
-                    venueType = _venueType;
+            for (VenueType candidate : types) {
+                if (candidate.getType().equals(typeName) && candidate.getLink() != null) {
+                    venueType = candidate;
                 }
             }
         }

@@ -112,13 +112,13 @@ public class VenueWeekTimes {
         VenueDayHours[] venueWeekList = {monday, tuesday, wednesday, thursday, friday, saturday, sunday};
         // Only cells where last is at or after first are ever looked up, because a group never
         // ends before it starts. The cells below the diagonal are placeholders.
-        final Integer[][] short_days = new Integer[7][7];
+        final Integer[][] dayRangeLabels = new Integer[7][7];
 
         /**
          * Indexed by [first day][last day] of a group of days sharing the same hours,
          * e.g. (0,0) is Monday alone and (0,1) is Monday to Tuesday
          */
-        short_days[0] = new Integer[]{     // Monday
+        dayRangeLabels[0] = new Integer[]{     // Monday
                 R.string.weekday_monday,
                 R.string.weekday_mon_tue,
                 R.string.weekday_mon_wed,
@@ -127,7 +127,7 @@ public class VenueWeekTimes {
                 R.string.weekday_mon_sat,
                 R.string.weekday_mon_sun,
         };
-        short_days[1] = new Integer[]{     // Tuesday
+        dayRangeLabels[1] = new Integer[]{     // Tuesday
                 R.string.weekday_monday,
                 R.string.weekday_tuesday,
                 R.string.weekday_tue_wed,
@@ -136,7 +136,7 @@ public class VenueWeekTimes {
                 R.string.weekday_tue_sat,
                 R.string.weekday_tue_sun,
         };
-        short_days[2] = new Integer[]{     // Wednesday
+        dayRangeLabels[2] = new Integer[]{     // Wednesday
                 R.string.weekday_monday,
                 R.string.weekday_tuesday,
                 R.string.weekday_wednesday,
@@ -145,7 +145,7 @@ public class VenueWeekTimes {
                 R.string.weekday_wed_sat,
                 R.string.weekday_wed_sun,
         };
-        short_days[3] = new Integer[]{     // Thursday
+        dayRangeLabels[3] = new Integer[]{     // Thursday
                 R.string.weekday_monday,
                 R.string.weekday_tuesday,
                 R.string.weekday_wednesday,
@@ -154,7 +154,7 @@ public class VenueWeekTimes {
                 R.string.weekday_thu_sat,
                 R.string.weekday_thu_sun,
         };
-        short_days[4] = new Integer[]{     // Friday
+        dayRangeLabels[4] = new Integer[]{     // Friday
                 R.string.weekday_monday,
                 R.string.weekday_tuesday,
                 R.string.weekday_wednesday,
@@ -163,7 +163,7 @@ public class VenueWeekTimes {
                 R.string.weekday_fri_sat,
                 R.string.weekday_fri_sun,
         };
-        short_days[5] = new Integer[]{     // Saturday
+        dayRangeLabels[5] = new Integer[]{     // Saturday
                 R.string.weekday_monday,
                 R.string.weekday_tuesday,
                 R.string.weekday_wednesday,
@@ -172,7 +172,7 @@ public class VenueWeekTimes {
                 R.string.weekday_saturday,
                 R.string.weekday_sat_sun,
         };
-        short_days[6] = new Integer[]{     // Sunday
+        dayRangeLabels[6] = new Integer[]{     // Sunday
                 R.string.weekday_monday,
                 R.string.weekday_tuesday,
                 R.string.weekday_wednesday,
@@ -197,7 +197,7 @@ public class VenueWeekTimes {
 
                 // Save last checked hours
                 if (!emptyDay)
-                    venueGroupedWeekList.put(short_days[first][last], groupedVenueDayHours);
+                    venueGroupedWeekList.put(dayRangeLabels[first][last], groupedVenueDayHours);
 
                 // Update new group hours
                 groupedVenueDayHours = venueWeekList[idx];
@@ -207,7 +207,7 @@ public class VenueWeekTimes {
                 if (!emptyDay) {
                     // Closes the group that ended the day before, taking its hours from that last
                     // day.
-                    venueGroupedWeekList.put(short_days[first][last], venueWeekList[last]);
+                    venueGroupedWeekList.put(dayRangeLabels[first][last], venueWeekList[last]);
                 }
                 // Move forward if possible
                 if (idx + 1 < size) {
@@ -224,7 +224,7 @@ public class VenueWeekTimes {
             // Sunday closes whatever group is still open, with Sunday as its end.
             if ((size - 1) == idx) {
                 if (venueWeekList[idx] != null) {
-                    venueGroupedWeekList.put(short_days[first][idx], venueWeekList[idx]);
+                    venueGroupedWeekList.put(dayRangeLabels[first][idx], venueWeekList[idx]);
                 }
             }
             last = idx;

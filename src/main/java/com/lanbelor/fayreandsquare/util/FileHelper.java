@@ -64,14 +64,14 @@ public class FileHelper {
      * @return
      */
     public static Bitmap getBitmapFromPath(String path) {
-        Bitmap options = null;
+        Bitmap bitmap = null;
         File imgFile = new File(path);
         // A missing file gives null without any decode attempt. decodeFile also returns null for
         // data it can't decode.
         if (imgFile.exists()) {
-            options = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+            bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
         }
-        return options;
+        return bitmap;
     }
 
     /**

@@ -21,12 +21,12 @@ public class LayoutModifiers {
 	 * Apply the font to the view, or to all children of a view group
 	 * 
 	 * @param view
-	 * @param mFont
+	 * @param font
 	 */
 
-	public static final <T extends View> void setAppFont(T view, Typeface mFont) {
+	public static final <T extends View> void setAppFont(T view, Typeface font) {
 
-		if (view == null || mFont == null) {
+		if (view == null || font == null) {
 			return;
 		}
 
@@ -40,17 +40,17 @@ public class LayoutModifiers {
 
 
 		if (view instanceof TextView) {
-			((TextView) view).setTypeface(mFont);
+			((TextView) view).setTypeface(font);
 		} else if (view instanceof Button) {
-			((Button) view).setTypeface(mFont);
+			((Button) view).setTypeface(font);
 		} else if (view instanceof EditText) {
-			((EditText) view).setTypeface(mFont);
+			((EditText) view).setTypeface(font);
 		} else if (view instanceof ViewGroup) {
 			// Recurses into every child, so typefaced custom views nested at any depth keep their
 			// own font.
-			int mCount = ((ViewGroup) view).getChildCount();
-			for (int i = 0; i < mCount; i++)
-				setAppFont(((ViewGroup) view).getChildAt(i), mFont);
+			int childCount = ((ViewGroup) view).getChildCount();
+			for (int i = 0; i < childCount; i++)
+				setAppFont(((ViewGroup) view).getChildAt(i), font);
 		}
 
 	}
@@ -65,19 +65,19 @@ public class LayoutModifiers {
 		CharSequence textContent = textContainer.getText();
 		// getWidth() is 0 before layout, so this is only meaningful once the view has been
 		// measured.
-		int mAvailableWidth = textContainer.getWidth() - textContainer.getTotalPaddingLeft()
+		int availableWidth = textContainer.getWidth() - textContainer.getTotalPaddingLeft()
 				- textContainer.getTotalPaddingRight();
 		// The cast requires the view to sit in a LinearLayout. Any other layout params throw
 		// ClassCastException.
 		LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) textContainer.getLayoutParams();
 		// The left margin is taken off only when there is no right margin.
 		if (layoutParam.rightMargin == 0) {
-			mAvailableWidth -= layoutParam.leftMargin;
+			availableWidth -= layoutParam.leftMargin;
 		}
 		
 		// TextUtils.ellipsize returns the same CharSequence instance when the text fits. The
 		// reference comparison therefore means the text still overflows.
-		while (textContent != TextUtils.ellipsize(textContent, textContainer.getPaint(), mAvailableWidth, TextUtils.TruncateAt.END)) {
+		while (textContent != TextUtils.ellipsize(textContent, textContainer.getPaint(), availableWidth, TextUtils.TruncateAt.END)) {
 				textSize--;
 				// Stops before going below minimumSize, so the text may still overflow when the
 				// loop ends.

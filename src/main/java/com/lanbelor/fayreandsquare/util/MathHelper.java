@@ -14,8 +14,7 @@ public class MathHelper {
         // Worked example: one degree along a meridian gives c = π/180 ≈ 0.01745, and 6373 ×
         // 0.01745 ≈ 111.2 km.
         int r = 6373; // radius of the earth in kilometers
-        double d = r * getDistanceCalculation(lat1, lon1, lat2, lon2);
-        return d;
+        return r * getDistanceCalculation(lat1, lon1, lat2, lon2);
     }
 
     /**
@@ -30,8 +29,7 @@ public class MathHelper {
     public static double getDistanceMiles(double lat1, double lon1, double lat2, double lon2) {
         // With the same one-degree step, 3961 × 0.01745 ≈ 69.1 miles.
         int r = 3961; // radius of the earth in miles
-        double d = r * getDistanceCalculation(lat1, lon1, lat2, lon2);
-        return d;
+        return r * getDistanceCalculation(lat1, lon1, lat2, lon2);
     }
 
     /**

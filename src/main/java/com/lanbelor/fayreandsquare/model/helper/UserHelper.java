@@ -37,8 +37,7 @@ public class UserHelper {
     }
 
     public static User getUser(SharedPreferences initialSettings, UsersDataSource usersDataSource, Settings settings) {
-        long activeUserId;
-        activeUserId = initialSettings.getLong("user_id", 0);
+        long activeUserId = initialSettings.getLong("user_id", 0);
 
         User user = null;
 

@@ -100,9 +100,7 @@ public class OffersDataSource extends BaseDataSource {
         }
 
         String where = String.format(" %s IN (%s) ", OffersTable.getUpdateColumn(), StringUtils.join(quotedIds.toArray(), ','));
-        int res = update(values, where);
-
-        return res;
+        return update(values, where);
     }
 
     public void deleteOffersByEmail(String email){

@@ -126,18 +126,18 @@ public class VenuesDataSource extends BaseDataSource {
      * empty list.
      */
     public ArrayList<Venue> getVenues(String where, String order){
-        ArrayList<Venue> pubList = new ArrayList<>();
+        ArrayList<Venue> venueList = new ArrayList<>();
 
         Cursor cursor = getEntryCursor(where, order);
 
         while (!cursor.isAfterLast()) {
-            pubList.add(cursorToVenue(cursor));
+            venueList.add(cursorToVenue(cursor));
             cursor.moveToNext();
         }
 
         cursor.close();
 
-        return pubList;
+        return venueList;
     }
 
     private Venue cursorToVenue(Cursor cursor) {
