@@ -16,17 +16,17 @@ public class OffersStatusRequestListener implements RequestListener<OffersStatus
 
     private Offers offersContainer;
     private OffersDataSource offersDataSource;
-    private ArrayList<String> offers;
+    private ArrayList<String> offerIds;
     private int status;
 
     /**
-     * The offers list and status are held until the reply arrives, then passed unchanged to
+     * The offer ids and status are held until the reply arrives, then passed unchanged to
      * OfferStatusUpdateTask.
      */
-    public OffersStatusRequestListener(final Offers offersContainer, final OffersDataSource offersDataSource, final ArrayList<String> offers, final int status) {
+    public OffersStatusRequestListener(final Offers offersContainer, final OffersDataSource offersDataSource, final ArrayList<String> offerIds, final int status) {
         this.offersContainer = offersContainer;
         this.offersDataSource = offersDataSource;
-        this.offers = offers;
+        this.offerIds = offerIds;
         this.status = status;
     }
 
@@ -42,7 +42,7 @@ public class OffersStatusRequestListener implements RequestListener<OffersStatus
     @Override
     public void onRequestSuccess(final OffersStatusResult offersStatusResult) {
         if(offersStatusResult.getErrorCode() == 0) {
-            new OfferStatusUpdateTask(offersContainer, offersDataSource, offers).executeContent(status);
+            new OfferStatusUpdateTask(offersContainer, offersDataSource, offerIds).executeContent(status);
         }
         else {
             Log.debug(offersStatusResult.getErrorType());

@@ -25,9 +25,9 @@ public class OffersStatusUpdateRequest {
      * The offer ids are copied into a new list, so later changes to the caller's list do not reach
      * the request.
      */
-    public OffersStatusUpdateRequest(int status, ArrayList<String> offers) {
+    public OffersStatusUpdateRequest(int status, ArrayList<String> offerIds) {
         this.setStatus(status);
-        this.setOffers(new OffersStatusUpdateRequestOffers(offers));
+        this.setOffers(new OffersStatusUpdateRequestOffers(offerIds));
     }
 
     public int getStatus() {

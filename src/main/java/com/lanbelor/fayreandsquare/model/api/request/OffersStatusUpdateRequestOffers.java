@@ -10,7 +10,7 @@ public class OffersStatusUpdateRequestOffers extends ArrayList<String> {
     private static final long serialVersionUID = 220000L;
 
     public OffersStatusUpdateRequestOffers() { }
-    public OffersStatusUpdateRequestOffers(ArrayList<String> offers) {
-        super(offers);
+    public OffersStatusUpdateRequestOffers(ArrayList<String> offerIds) {
+        super(offerIds);
     }
 }

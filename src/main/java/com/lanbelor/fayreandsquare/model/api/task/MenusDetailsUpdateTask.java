@@ -25,10 +25,10 @@ public class MenusDetailsUpdateTask extends BaseAsyncTask<Object, Void, Boolean>
     private LinkedList<String> menusToUpdate;
     private BaseActivity baseActivity;
 
-    public MenusDetailsUpdateTask(TaskCallback callback, ArrayList<String> menus, BaseActivity baseActivity) {
+    public MenusDetailsUpdateTask(TaskCallback callback, ArrayList<String> menuIds, BaseActivity baseActivity) {
         this.callback = callback;
         // Copied into a queue so that popping does not change the caller's list.
-        this.menusToUpdate = new LinkedList<>(menus);
+        this.menusToUpdate = new LinkedList<>(menuIds);
         this.baseActivity = baseActivity;
         this.progress = false;
         this.finished = false;

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 public class OfferStatusUpdateTask extends BaseAsyncTask<Integer, Void, Void> {
 
     private Offers offersContainer;
-    private ArrayList<String> offers;
+    private ArrayList<String> offerIds;
     private final OffersDataSource offersDataSource;
 
-    public OfferStatusUpdateTask(Offers offersContainer, OffersDataSource offersDataSource, ArrayList<String> offers) {
+    public OfferStatusUpdateTask(Offers offersContainer, OffersDataSource offersDataSource, ArrayList<String> offerIds) {
         this.offersContainer = offersContainer;
         this.offersDataSource = offersDataSource;
-        this.offers = offers;
+        this.offerIds = offerIds;
     }
 
     @Override
@@ -35,11 +35,11 @@ public class OfferStatusUpdateTask extends BaseAsyncTask<Integer, Void, Void> {
             }
         }
 
-        offersDataSource.updateOffersStatus(status, offers);
+        offersDataSource.updateOffersStatus(status, offerIds);
         for (Offer offer: offersContainer.getAll()) {
             // Only offers whose id is in the list get the new status and have their update status
             // set to -1.
-            if (offers.contains(offer.getOfferId())) {
+            if (offerIds.contains(offer.getOfferId())) {
                 offer.setStatus(status);
                 offer.setUpdateStatus(-1);
             }
