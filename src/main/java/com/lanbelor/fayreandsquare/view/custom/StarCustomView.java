@@ -18,7 +18,6 @@ import com.lanbelor.fayreandsquare.view.custom.shape.thread.StarThread;
 public class StarCustomView extends View implements StarView {
 
     private StarThread starThread;
-    private StarCustomView thisView;
 
     public StarCustomView(final Context context) {
         this(context, null, 0);
@@ -31,12 +30,9 @@ public class StarCustomView extends View implements StarView {
     public StarCustomView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         // API 11 is the first level with setLayerType; older devices skip the call.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.disableAcceleration();
         }
-        // Kept so the anonymous layout listener can reach this view, where "this" means the
-        // listener.
-        this.thisView = this;
         this.starThread = new StarThread(this);
     }
 
@@ -76,14 +72,14 @@ public class StarCustomView extends View implements StarView {
                     // density 2.0 gives floor(100 + 10) = 110.
                     starThread.setStarOffsetY((int) Math.floor(view.getTop() + (5 * getResources().getDisplayMetrics().density)));
 
-                    starThread.updateSurface(thisView);
+                    starThread.updateSurface(StarCustomView.this);
 
-                    thisView.invalidate();
+                    StarCustomView.this.invalidate();
 
                     // removeOnGlobalLayoutListener exists only from API 16, so levels up to 15 use
                     // the older name. Removing the listener makes this block run once, on the
                     // first layout.
-                    if (Build.VERSION.SDK_INT <= 15) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         removeGlobalOnLayoutListener(view, this);
                     } else {
                         removeOnGlobalLayoutListener(view, this);

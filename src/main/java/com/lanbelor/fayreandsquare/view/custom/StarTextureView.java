@@ -111,7 +111,7 @@ public class StarTextureView extends TextureView implements TextureView.SurfaceT
                     // With no container found, the particles attach to the activity instead.
                     if (particlesRoot != null) {
                         // At most 150 particles, each living 8000 ms.
-                        particleSystem = new ParticleSystem((ViewGroup) particlesRoot, 150, getResources().getDrawable(R.drawable.small_star), 8000L);
+                        particleSystem = new ParticleSystem(particlesRoot, 150, getResources().getDrawable(R.drawable.small_star), 8000L);
                     } else {
                         particleSystem = new ParticleSystem(baseActivity, 150, getResources().getDrawable(R.drawable.small_star), 8000L);
                     }

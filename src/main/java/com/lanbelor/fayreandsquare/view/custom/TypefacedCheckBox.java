@@ -32,9 +32,8 @@ public class TypefacedCheckBox extends CheckBox {
     private void init(final AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TypefacedView);
-            // Index 0 is the first attribute of TypefacedView. -1 means unset and resolves to no
-            // font.
-            final int fontCode = a.getInt(0, -1);
+            // -1 means unset and resolves to no font.
+            final int fontCode = a.getInt(R.styleable.TypefacedView_font, -1);
             a.recycle();
 
             // Skipped in the layout editor, where the asset typeface is not loaded.

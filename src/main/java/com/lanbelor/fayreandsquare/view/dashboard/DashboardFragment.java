@@ -497,10 +497,10 @@ public class DashboardFragment extends BaseContentFragment implements TaskCallba
 
         @Override
         public Fragment getItem(int i) {
-            OfferItem offer = selectedOffers.get(i);
+            OfferItem offerItem = selectedOffers.get(i);
 
             // An empty slot in the list gives a null page instead of a fragment.
-            return (offer != null) ? OfferPagerPageFragment.newInstance(offer.getOffer().getOfferId()) : null;
+            return (offerItem != null) ? OfferPagerPageFragment.newInstance(offerItem.getOffer().getOfferId()) : null;
         }
 
         @Override

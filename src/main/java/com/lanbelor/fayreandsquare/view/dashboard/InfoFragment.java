@@ -26,11 +26,11 @@ import java.util.TimerTask;
  * is touched or the fragment pauses, and a tap opens the not-registered screen.
  */
 public class InfoFragment extends BaseFragment {
-    private int NUM_PAGES = 0;
+    private int pageCount = 0;
 
     private RatingBar pagerPosition;
     private Timer timer;
-    private TypedArray INFO_STEPS_LAYOUT_IMAGES, INFO_STEPS_LAYOUT_BACKGROUNDS;
+    private TypedArray demoScreenImages, demoScreenBackgrounds;
 
     @Override
     public void onPause() {
@@ -42,19 +42,19 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        INFO_STEPS_LAYOUT_IMAGES = getResources().obtainTypedArray(R.array.demo_screens);
-        INFO_STEPS_LAYOUT_BACKGROUNDS = getResources().obtainTypedArray(R.array.demo_screens_backgrounds);
+        demoScreenImages = getResources().obtainTypedArray(R.array.demo_screens);
+        demoScreenBackgrounds = getResources().obtainTypedArray(R.array.demo_screens_backgrounds);
         // The page count comes from the images array only. The backgrounds array is read at the
         // same positions.
-        NUM_PAGES = INFO_STEPS_LAYOUT_IMAGES.length();
+        pageCount = demoScreenImages.length();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         // onAttach obtains them again.
-        INFO_STEPS_LAYOUT_IMAGES.recycle();
-        INFO_STEPS_LAYOUT_BACKGROUNDS.recycle();
+        demoScreenImages.recycle();
+        demoScreenBackgrounds.recycle();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class InfoFragment extends BaseFragment {
         viewPager.setCurrentItem(0);
         // Keeps every page built. For example, 4 screens give a limit of 3. ViewPager raises
         // values below 1 to 1.
-        viewPager.setOffscreenPageLimit(NUM_PAGES - 1);
+        viewPager.setOffscreenPageLimit(pageCount - 1);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -120,8 +120,8 @@ public class InfoFragment extends BaseFragment {
         });
 
         // The indicator appears only for two or more pages, in whole-star steps.
-        if (NUM_PAGES > 1) {
-            pagerPosition.setNumStars(NUM_PAGES);
+        if (pageCount > 1) {
+            pagerPosition.setNumStars(pageCount);
             pagerPosition.setStepSize(1f);
             pagerPosition.setRating(1f);
             pagerPosition.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class InfoFragment extends BaseFragment {
         @Override
         public void run() {
             // Wraps around: with 3 pages the order is 0, 1, 2, 0.
-            page = (page + 1) % NUM_PAGES;
+            page = (page + 1) % pageCount;
 
             if (pager != null) { // Only if available
                 getActivity().runOnUiThread(new Runnable() {
@@ -160,7 +160,7 @@ public class InfoFragment extends BaseFragment {
     private class InfoPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return NUM_PAGES;
+            return pageCount;
         }
 
         @Override
@@ -173,10 +173,10 @@ public class InfoFragment extends BaseFragment {
             View pagerPage = getActivity().getLayoutInflater().inflate(R.layout.dashboard_info_pager_item, null);
 
             // Backgrounds are optional. An entry without a resource falls back to transparent.
-            if (INFO_STEPS_LAYOUT_BACKGROUNDS.length() > 0) {
+            if (demoScreenBackgrounds.length() > 0) {
                 ImageView backgroundView = (ImageView) pagerPage.findViewById(R.id.info_pager_item_background);
                 Glide.with(getActivity().getApplicationContext()) // Load the resource image
-                        .load(Integer.valueOf(INFO_STEPS_LAYOUT_BACKGROUNDS.getResourceId(position, android.R.color.transparent)))
+                        .load(Integer.valueOf(demoScreenBackgrounds.getResourceId(position, android.R.color.transparent)))
                         .priority(Priority.IMMEDIATE)
                         .centerCrop()
                         .into(backgroundView);
@@ -184,7 +184,7 @@ public class InfoFragment extends BaseFragment {
 
             ImageView imageView = (ImageView) pagerPage.findViewById(R.id.info_pager_item_image);
             Glide.with(getActivity().getApplicationContext()) // Load the resource image
-                    .load(Integer.valueOf(INFO_STEPS_LAYOUT_IMAGES.getResourceId(position, R.drawable.demoscreen01)))
+                    .load(Integer.valueOf(demoScreenImages.getResourceId(position, R.drawable.demoscreen01)))
                     .priority(Priority.IMMEDIATE)
                     .fitCenter()
                     .into(imageView);

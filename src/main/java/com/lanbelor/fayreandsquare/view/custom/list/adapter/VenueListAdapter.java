@@ -44,7 +44,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
     private Context context;
 
     private ArrayList<VenueItem> venueItems;
-    private ArrayList<LatLng> marketsPositions;
+    private ArrayList<LatLng> markerPositions;
 
     private ArrayList<VenueItem> notFilteredVenueItems;
 
@@ -55,7 +55,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
     public VenueListAdapter(BaseActivity baseActivity) {
         venueItems = new ArrayList<>();
         notFilteredVenueItems = new ArrayList<>();
-        marketsPositions = new ArrayList<>();
+        markerPositions = new ArrayList<>();
         context = baseActivity;
         settings = baseActivity.getSettings();
     }
@@ -90,7 +90,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
         if (map != null) {
             final Location location = settings.getLocation();
             map.clear();
-            marketsPositions.clear();
+            markerPositions.clear();
 
             LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
             final int count;
@@ -98,7 +98,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
             // With a device location and no search point, at most the first three venues shape the
             // bounds. For example, 10 items give 3 and 2 items give 2.
             if (location != null && searchLatLng == null) {
-                count = venueItems.size() <= 3 ? venueItems.size() : 3;
+                count = venueItems.size() <= Defaults.MAP_BOUND_SIZE ? venueItems.size() : Defaults.MAP_BOUND_SIZE;
             } else {
                 count = venueItems.size();
             }
@@ -136,10 +136,10 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                 // the bounds with 50 pixels of padding.
                 map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
-                    public void onCameraChange(CameraPosition arg0) {
+                    public void onCameraChange(CameraPosition cameraPosition) {
                         map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                             @Override
-                            public void onCameraChange(CameraPosition arg0) {
+                            public void onCameraChange(CameraPosition cameraPosition) {
                                 addMarkers(handler, map);
                             }
                         });
@@ -191,12 +191,12 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                                             .snippet(venue.getAddress() != null ? venue.getAddress().toString() : null)
                                             .title(venue.getName());
                                     // Duplicates are matched by exact position, so two venues at
-                                    // the same coordinates get one marker. marketsPositions is
+                                    // the same coordinates get one marker. markerPositions is
                                     // cleared only in updateMap, so later calls add only new
                                     // positions.
-                                    if (bounds.contains(markerOptions.getPosition()) && !marketsPositions.contains(markerOptions.getPosition())) {
+                                    if (bounds.contains(markerOptions.getPosition()) && !markerPositions.contains(markerOptions.getPosition())) {
                                         publishProgress(markerOptions);
-                                        marketsPositions.add(markerOptions.getPosition());
+                                        markerPositions.add(markerOptions.getPosition());
                                     }
                                 }
                             } catch (IndexOutOfBoundsException ignored) {
@@ -283,7 +283,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
             if (latLngForDistance != null) {
                 viewHolder.distanceTextView.setVisibility(View.VISIBLE);
                 // The format comes from settings, defaults to "%f", and receives one double.
-                viewHolder.distanceTextView.setText(String.format((String) settings.get("venue_distance_format", "%f"), venue.getDistance(latLngForDistance.latitude, latLngForDistance.longitude)));
+                viewHolder.distanceTextView.setText(String.format(settings.get("venue_distance_format", "%f"), venue.getDistance(latLngForDistance.latitude, latLngForDistance.longitude)));
             } else {
                 viewHolder.distanceTextView.setVisibility(View.GONE);
             }
@@ -314,7 +314,7 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 final FilterResults filterResults = new FilterResults();
@@ -405,8 +405,6 @@ public class VenueListAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
             }
         };
-
-        return filter;
     }
 
     /**

@@ -191,7 +191,7 @@ public class StarThread extends Thread {
             currentZoomPercent -= step;
         }
 
-        canvas.scale(getCurrentZoomPercent(), getCurrentZoomPercent(), surfaceCenter.x, surfaceCenter.y);
+        canvas.scale(getCurrentZoomScale(), getCurrentZoomScale(), surfaceCenter.x, surfaceCenter.y);
     }
 
     public void oneShot() {
@@ -234,7 +234,7 @@ public class StarThread extends Thread {
         this.zoomPercent = zoomPercent;
     }
 
-    public float getCurrentZoomPercent() {
+    public float getCurrentZoomScale() {
         // Turns the percent into a scale factor: 16 becomes 1.16.
         return (currentZoomPercent + 100f) / 100f;
     }
