@@ -25,6 +25,7 @@ import com.lanbelor.fayreandsquare.model.api.task.MenusDetailsUpdateTask;
 import com.lanbelor.fayreandsquare.model.api.task.TaskCallback;
 import com.lanbelor.fayreandsquare.model.api.task.VenueMenusUpdateTask;
 import com.lanbelor.fayreandsquare.model.helper.UserHelper;
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.view.custom.list.adapter.NavigationListAdapter;
 import com.lanbelor.fayreandsquare.view.custom.list.item.NavigationItem;
 import com.lanbelor.fayreandsquare.view.dashboard.DashboardFragment;
@@ -88,9 +89,9 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
                 if (!(baseContentActivity.getContentFragment() instanceof DashboardFragment)) {
                     setActiveMenuItem(getString(R.string.navigation_home));
                     baseContentActivity.updateActionBar();
-                    // Flag 1 is POP_BACK_STACK_INCLUSIVE: every entry up to and including the
-                    // first "content" entry is popped, leaving the screen below it.
-                    fragmentManager.popBackStack("content", 1);
+                    // Every entry up to and including the first "content" entry is popped, leaving
+                    // the screen below it.
+                    fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 // The loyalty account is refreshed on every Home tap, even when the dashboard is
@@ -182,7 +183,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
                     setActiveMenuItem(getString(R.string.navigation_rewards));
                     // Popping first keeps at most one "content" screen stacked, so Back always
                     // returns to the base screen.
-                    fragmentManager.popBackStack("content", 1);
+                    fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     fragmentManager.beginTransaction()
                             .addToBackStack("content")
                             .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_left)
@@ -202,7 +203,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
         if (UserHelper.isRegistered(getBaseActivity().getSettings())) {
             if (!(baseContentActivity.getContentFragment() instanceof OffersFragment)) {
                 setActiveMenuItem(getString(R.string.navigation_offers));
-                fragmentManager.popBackStack("content", 1);
+                fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentManager.beginTransaction()
                         .addToBackStack("content")
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_left)
@@ -226,7 +227,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
 
         SpiritApplication.trackScreen(String.format("/venue/menu/%s/favourite", favouriteVenue.getPubId()), getBaseActivity());
 
-        fragmentManager.popBackStack("content", 1);
+        fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.beginTransaction()
                 .addToBackStack("content")
                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_left)
@@ -239,8 +240,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A null active network means no connection. A network that is still connecting counts as
         // connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     protected void updateMenus(final Venue venue) {
@@ -279,7 +279,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
                     // pub id 42.
                     SpiritApplication.trackScreen(String.format("/venue/booking/%s/favourite", favouriteVenue.getPubId()), getBaseActivity());
 
-                    fragmentManager.popBackStack("content", 1);
+                    fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     fragmentManager.beginTransaction()
                             .addToBackStack("content")
                             .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_left)
@@ -295,7 +295,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
     private void showFindVenue() {
         if (!(baseContentActivity.getContentFragment() instanceof VenueFinderFragment)) {
             setActiveMenuItem(getString(R.string.navigation_find_pub));
-            fragmentManager.popBackStack("content", 1);
+            fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.beginTransaction()
                     .addToBackStack("content")
                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_left)
@@ -328,7 +328,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
             Intent intent = new Intent(getContext(), VenueDetails.class);
 
             // These two extras must match the keys VenueDetails reads.
-            intent.putExtra("venue_details_type", 2);
+            intent.putExtra("venue_details_type", Defaults.VENUE_DETAILS_TYPE_VIEW);
             intent.putExtra("venue_details_pub_id", favouriteVenue.getPubId());
             getBaseActivity().startActivity(intent);
         } else {
@@ -340,7 +340,7 @@ public class LeftNavigationFragment extends BaseFragment implements TaskCallback
         // Highlights Home, but the callers then set their own item on top of it.
         if (!(baseContentActivity.getContentFragment() instanceof WelcomeFragment)) {
             setActiveMenuItem(getString(R.string.navigation_home));
-            fragmentManager.popBackStack("content", 1);
+            fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.beginTransaction()
                     .addToBackStack("content")
                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_left)

@@ -14,8 +14,6 @@ import com.lanbelor.fayreandsquare.base.view.BaseContentFragment;
 public class PlaceholderFragment extends BaseContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View layoutView = inflater.inflate(R.layout.placeholder, container, false);
-        return layoutView;
+        return inflater.inflate(R.layout.placeholder, container, false);
     }
 }

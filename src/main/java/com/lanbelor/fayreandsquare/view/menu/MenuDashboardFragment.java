@@ -24,7 +24,6 @@ import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
 import com.lanbelor.fayreandsquare.base.view.BaseContentFragment;
 import com.lanbelor.fayreandsquare.model.Menu;
 import com.lanbelor.fayreandsquare.model.Venue;
-import com.lanbelor.fayreandsquare.model.VenueMenus;
 import com.lanbelor.fayreandsquare.model.helper.MenuHelper;
 
 public class MenuDashboardFragment extends BaseContentFragment {
@@ -170,7 +169,7 @@ public class MenuDashboardFragment extends BaseContentFragment {
     public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_menu, menu);
 
-        final BaseContentActivity baseContentActivity = (BaseContentActivity) getBaseActivity();
+        final BaseContentActivity baseContentActivity = getBaseActivity();
 
         MenuItem infoItem = menu.findItem(R.id.menu_info_button);
         View view = MenuItemCompat.getActionView(infoItem);

@@ -21,6 +21,7 @@ import com.lanbelor.fayreandsquare.base.activity.BaseContentActivity;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentNavigationActivity;
 import com.lanbelor.fayreandsquare.base.view.BaseContentFragment;
 import com.lanbelor.fayreandsquare.model.IconMap;
+import com.lanbelor.fayreandsquare.util.Defaults;
 
 public class MenuInfoFragment extends BaseContentFragment implements View.OnClickListener {
 
@@ -33,29 +34,29 @@ public class MenuInfoFragment extends BaseContentFragment implements View.OnClic
         // This must be assigned before the loadIcon calls below, which read it.
         iconMap = getBaseActivity().getSettings().getIcons();
 
-        TextView menu_pay_text_one = (TextView) fragmentLayout.findViewById(R.id.menu_info_html_one);
+        TextView payTextOneView = (TextView) fragmentLayout.findViewById(R.id.menu_info_html_one);
         // Each text view is optional, and a layout without it is skipped.
-        if (menu_pay_text_one != null) {
-            menu_pay_text_one.setText(Html.fromHtml(getString(R.string.menu_info_pay_text_one)));
+        if (payTextOneView != null) {
+            payTextOneView.setText(Html.fromHtml(getString(R.string.menu_info_pay_text_one)));
         }
 
-        TextView menu_pay_text_two = (TextView) fragmentLayout.findViewById(R.id.menu_info_html_two);
-        if (menu_pay_text_two != null) {
-            menu_pay_text_two.setText(Html.fromHtml(getString(R.string.menu_info_pay_text_two)));
+        TextView payTextTwoView = (TextView) fragmentLayout.findViewById(R.id.menu_info_html_two);
+        if (payTextTwoView != null) {
+            payTextTwoView.setText(Html.fromHtml(getString(R.string.menu_info_pay_text_two)));
         }
 
-        TextView menu_sunday_text_one = (TextView) fragmentLayout.findViewById(R.id.menu_info_sunday_html_one);
-        if (menu_sunday_text_one != null) {
-            menu_sunday_text_one.setText(Html.fromHtml(getString(R.string.menu_info_sunday_text_one)));
+        TextView sundayTextOneView = (TextView) fragmentLayout.findViewById(R.id.menu_info_sunday_html_one);
+        if (sundayTextOneView != null) {
+            sundayTextOneView.setText(Html.fromHtml(getString(R.string.menu_info_sunday_text_one)));
         }
 
-        loadIcon("2for10_hires", (ImageView) fragmentLayout.findViewById(R.id.menu_info_icon_2_for_10));
+        loadIcon(IconMap.KEY_2_FOR_10, (ImageView) fragmentLayout.findViewById(R.id.menu_info_icon_2_for_10));
 
-        loadIcon("2for5", (ImageView) fragmentLayout.findViewById(R.id.menu_info_icon_2_for_5));
+        loadIcon(IconMap.KEY_2_FOR_5, (ImageView) fragmentLayout.findViewById(R.id.menu_info_icon_2_for_5));
 
-        loadIcon("600", (ImageView) fragmentLayout.findViewById(R.id.menu_info_menu_icons_600));
+        loadIcon(IconMap.KEY_600, (ImageView) fragmentLayout.findViewById(R.id.menu_info_menu_icons_600));
 
-        loadIcon("topchoice", (ImageView) fragmentLayout.findViewById(R.id.menu_info_icon_top_choice_bottom));
+        loadIcon(IconMap.KEY_TOP_CHOICE, (ImageView) fragmentLayout.findViewById(R.id.menu_info_icon_top_choice_bottom));
 
         fragmentLayout.findViewById(R.id.button_allergens_pdf).setOnClickListener(this);
         fragmentLayout.findViewById(R.id.button_nutrition_pdf).setOnClickListener(this);
@@ -84,7 +85,7 @@ public class MenuInfoFragment extends BaseContentFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final BaseContentActivity baseContentActivity = (BaseContentActivity) getBaseActivity();
+        final BaseContentActivity baseContentActivity = getBaseActivity();
 
         // Force glide to use low memory
         Glide.get(getContext()).setMemoryCategory(MemoryCategory.LOW);
@@ -101,8 +102,7 @@ public class MenuInfoFragment extends BaseContentFragment implements View.OnClic
     }
 
     public static MenuInfoFragment newInstance() {
-        MenuInfoFragment fragment = new MenuInfoFragment();
-        return fragment;
+        return new MenuInfoFragment();
     }
 
     /**
@@ -124,7 +124,7 @@ public class MenuInfoFragment extends BaseContentFragment implements View.OnClic
                     Intent allergensIntent = new Intent(Intent.ACTION_VIEW);
                     // The PDF link becomes the url parameter of the Google Docs viewer and is
                     // opened as a web page by whichever app handles the intent.
-                    allergensIntent.setDataAndType(Uri.parse(String.format("http://docs.google.com/viewer?url=%s", getBaseActivity().getSettings().getPdfs().getPdfAllergen())), "text/html");
+                    allergensIntent.setDataAndType(Uri.parse(String.format(Defaults.GOOGLE_DOCS_URL, getBaseActivity().getSettings().getPdfs().getPdfAllergen())), "text/html");
                     getBaseActivity().startActivity(allergensIntent);
                 }
                 break;
@@ -132,7 +132,7 @@ public class MenuInfoFragment extends BaseContentFragment implements View.OnClic
                 // Same rule as for allergens, applied to the nutritional PDF.
                 if (getBaseActivity().getSettings().getPdfs() != null && getBaseActivity().getSettings().getPdfs().getPdfNutritional()!= null) {
                     Intent nutritionIntent = new Intent(Intent.ACTION_VIEW);
-                    nutritionIntent.setDataAndType(Uri.parse(String.format("http://docs.google.com/viewer?url=%s", getBaseActivity().getSettings().getPdfs().getPdfNutritional())), "text/html");
+                    nutritionIntent.setDataAndType(Uri.parse(String.format(Defaults.GOOGLE_DOCS_URL, getBaseActivity().getSettings().getPdfs().getPdfNutritional())), "text/html");
                     getBaseActivity().startActivity(nutritionIntent);
                 }
                 break;

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.base.activity.BaseContentNavigationActivity;
 import com.lanbelor.fayreandsquare.base.view.BaseWebContentFragment;
+import com.lanbelor.fayreandsquare.container.Settings;
 
 /**
  * Shows the food terms page in a web view. It is opened from the menu info screen.
@@ -18,8 +19,7 @@ import com.lanbelor.fayreandsquare.base.view.BaseWebContentFragment;
 public class MenuTermsAndConditionsFragment extends BaseWebContentFragment {
 
     public static MenuTermsAndConditionsFragment newInstance() {
-        MenuTermsAndConditionsFragment fragment = new MenuTermsAndConditionsFragment();
-        return fragment;
+        return new MenuTermsAndConditionsFragment();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class MenuTermsAndConditionsFragment extends BaseWebContentFragment {
         View fragmentLayout = inflater.inflate(R.layout.terms_and_conditions, container, false);
 
         // If the links_page_terms_food setting is absent, the default given here is used instead.
-        showUrl(getBaseActivity().getSettings().get("links_page_terms_food", ""), (WebView) fragmentLayout.findViewById(R.id.terms_and_conditions_web));
+        showUrl(getBaseActivity().getSettings().get(Settings.SETTING_KEY_FOOD_TERMS_URL, ""), (WebView) fragmentLayout.findViewById(R.id.terms_and_conditions_web));
 
         return fragmentLayout;
     }

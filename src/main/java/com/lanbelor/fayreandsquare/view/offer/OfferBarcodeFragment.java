@@ -35,18 +35,18 @@ public class OfferBarcodeFragment extends BaseBarcodeContentFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Get the content activity.
-        contentActivity = (BaseContentActivity)getBaseActivity();
+        contentActivity = getBaseActivity();
     }
 
     /**
      * The argument keys are borrowed from OfferDetailsFragment, and onCreateView reads them back
      * with the same keys, so both classes must keep them in step.
      */
-    public static OfferBarcodeFragment newInstance(String offerId, int titleRes) {
+    public static OfferBarcodeFragment newInstance(String offerId, int introRes) {
         OfferBarcodeFragment fragment = new OfferBarcodeFragment();
         Bundle arguments = new Bundle();
         arguments.putString(OfferDetailsFragment.ARGUMENT_OFFER_ID_KEY, offerId);
-        arguments.putInt(OfferDetailsFragment.ARGUMENT_INTRO_RES_ID, titleRes);
+        arguments.putInt(OfferDetailsFragment.ARGUMENT_INTRO_RES_ID, introRes);
 
         fragment.setArguments(arguments);
         return fragment;

@@ -64,7 +64,7 @@ public class OfferDetailsFragment extends BaseContentFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.offer_details, container, false);
 
-        baseContentActivity = (BaseContentActivity)getBaseActivity();
+        baseContentActivity = getBaseActivity();
         Bundle arguments = getArguments();
 
         if (arguments != null) {

@@ -59,7 +59,7 @@ public class OffersFragment extends BaseContentFragment {
         View fragmentView = inflater.inflate(R.layout.offer_list, container, false);
 
         // Get the content activity
-        contentActivity = (BaseContentActivity)getBaseActivity();
+        contentActivity = getBaseActivity();
 
         // Get the list view from the layout
         ListView offerList = (ListView)fragmentView.findViewById(R.id.offer_list);

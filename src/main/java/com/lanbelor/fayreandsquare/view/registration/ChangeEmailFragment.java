@@ -136,7 +136,7 @@ public class ChangeEmailFragment extends BaseContentFragment {
                                         // own message resource. Any other type gets the general
                                         // error.
                                         if (Defaults.apiErrors.containsKey(loyaltyAccountEmailUpdateResult.getErrorType())) {
-                                            validator.showSingleError(Defaults.apiErrors.get(loyaltyAccountEmailUpdateResult.getErrorType()).intValue());
+                                            validator.showSingleError(Defaults.apiErrors.get(loyaltyAccountEmailUpdateResult.getErrorType()));
                                         } else {
                                             validator.showSingleError(R.string.api_error_general_error);
                                         }

@@ -59,14 +59,14 @@ public class FormFragment extends BaseContentFragment  implements TaskCallback {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragmentView = inflater.inflate(R.layout.registration_form, container, false);
-        final EditText birthDate = (EditText) fragmentView.findViewById(R.id.user_birthdate_field);
-        Spinner title = (Spinner) fragmentView.findViewById(R.id.user_title_field);
+        final EditText birthDateView = (EditText) fragmentView.findViewById(R.id.user_birthdate_field);
+        Spinner titleSpinner = (Spinner) fragmentView.findViewById(R.id.user_title_field);
         scrollView = (ScrollView) fragmentView.findViewById(R.id.user_form_container);
-        final EditText postcode = (EditText) fragmentView.findViewById(R.id.user_postcode_field);
-        postcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        final EditText postcodeView = (EditText) fragmentView.findViewById(R.id.user_postcode_field);
+        postcodeView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String formatted = postcode.getText().toString();
+                    String formatted = postcodeView.getText().toString();
                     // Upper-cases first so the character class only needs A-Z, then drops spaces
                     // and punctuation, e.g. " sw1a-1aa" becomes "SW1A1AA".
                     formatted = formatted.toUpperCase().replaceAll("[^\\dA-Z]+", "");
@@ -76,7 +76,7 @@ public class FormFragment extends BaseContentFragment  implements TaskCallback {
                     if (BaseValidator.VALID_UK_POSTCODE_REGEX.matcher(formatted).find()) {
                         formatted = BaseValidator.VALID_UK_POSTCODE_REGEX.matcher(formatted).replaceFirst("$1 $2");
                     }
-                    postcode.setText(formatted);
+                    postcodeView.setText(formatted);
                 }
             }
         });
@@ -85,13 +85,13 @@ public class FormFragment extends BaseContentFragment  implements TaskCallback {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.spinner_caption, R.id.title, getResources().getStringArray(R.array.registration_field_title_values));
         arrayAdapter.setDropDownViewResource(R.layout.spinner_item);
-        title.setAdapter(arrayAdapter);
-        birthDate.setOnClickListener(new View.OnClickListener() {
+        titleSpinner.setAdapter(arrayAdapter);
+        birthDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker gets the same Calendar that validateLoyaltyAccountRequest later
                 // copies into the request.
-                DialogFragment newFragment = DatePickerFragment.newInstance(selectedDate, birthDate);
+                DialogFragment newFragment = DatePickerFragment.newInstance(selectedDate, birthDateView);
                 newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
             }
         });
@@ -113,8 +113,8 @@ public class FormFragment extends BaseContentFragment  implements TaskCallback {
                 if (buttonsActive) {
                     // Null means validation failed. The validator has already written its errors
                     // to the error text, so only the scroll is needed.
-                    LoyaltyAccountRequest loyaltyAccount = validateLoyaltyAccountRequest(fragmentView);
-                    if (loyaltyAccount != null) {
+                    LoyaltyAccountRequest loyaltyAccountRequest = validateLoyaltyAccountRequest(fragmentView);
+                    if (loyaltyAccountRequest != null) {
 
                         // Connectivity is checked after validation, so a field error takes
                         // priority over the no-internet message.
@@ -129,7 +129,7 @@ public class FormFragment extends BaseContentFragment  implements TaskCallback {
                             User user = getBaseActivity().getSettings().getUser();
                             // The request is attached to the stored settings user before either
                             // path, since both read it from the user.
-                            user.setLoyaltyAccountRequest(loyaltyAccount);
+                            user.setLoyaltyAccountRequest(loyaltyAccountRequest);
                             // Brands that show rewards create a loyalty account; the others only
                             // create a CRM account.
                             if (getBaseActivity().getSettings().getBrand().isShowRewards()) {

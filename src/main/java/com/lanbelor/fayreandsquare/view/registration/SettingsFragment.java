@@ -86,25 +86,25 @@ public class SettingsFragment extends BaseContentFragment {
                     }
                     // Each ticked box adds one interest key string to the request.
                     if (((CheckBox) fragmentView.findViewById(R.id.registration_preference_alcohol)).isChecked()) {
-                        crmAccountRequest.getInterests().add("beersLagersCiders");
+                        crmAccountRequest.getInterests().add(CrmAccountRequestInterests.beersLagersCiders);
                     }
                     if (((CheckBox) fragmentView.findViewById(R.id.registration_preference_kids)).isChecked()) {
-                        crmAccountRequest.getInterests().add("kidsOffers");
+                        crmAccountRequest.getInterests().add(CrmAccountRequestInterests.kidsOffers);
                     }
                     if (((CheckBox) fragmentView.findViewById(R.id.registration_preference_dessert)).isChecked()) {
-                        crmAccountRequest.getInterests().add("dessertOffers");
+                        crmAccountRequest.getInterests().add(CrmAccountRequestInterests.dessertOffers);
                     }
                     if (((CheckBox) fragmentView.findViewById(R.id.registration_preference_wine)).isChecked()) {
-                        crmAccountRequest.getInterests().add("fineWines");
+                        crmAccountRequest.getInterests().add(CrmAccountRequestInterests.fineWines);
                     }
                     if (((CheckBox) fragmentView.findViewById(R.id.registration_preference_food)).isChecked()) {
-                        crmAccountRequest.getInterests().add("foodOffers");
+                        crmAccountRequest.getInterests().add(CrmAccountRequestInterests.foodOffers);
                     }
                     if (((CheckBox) fragmentView.findViewById(R.id.registration_preference_vegetarian)).isChecked()) {
-                        crmAccountRequest.getInterests().add("vegetarian");
+                        crmAccountRequest.getInterests().add(CrmAccountRequestInterests.vegetarian);
                     }
                     if (((CheckBox) fragmentView.findViewById(R.id.registration_preference_competitions)).isChecked()) {
-                        crmAccountRequest.getInterests().add("surveysCompetitions");
+                        crmAccountRequest.getInterests().add(CrmAccountRequestInterests.surveysCompetitions);
                     }
                     // At least one interest is required. With none, the error text is shown and
                     // progress is cleared so the user can try again.

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.lanbelor.fayreandsquare.R;
 import com.lanbelor.fayreandsquare.base.activity.BaseActivity;
 import com.lanbelor.fayreandsquare.base.view.BaseWebContentFragment;
+import com.lanbelor.fayreandsquare.container.Settings;
 import com.lanbelor.fayreandsquare.model.User;
 import com.lanbelor.fayreandsquare.model.Venue;
 
@@ -50,21 +51,21 @@ public class VenueBookATableFragment extends BaseWebContentFragment {
 	}
 
 	public String getUrl(String pubId) {
-		String url = getBaseActivity().getSettings().get("links_page_booking", "");
+		String url = getBaseActivity().getSettings().get(Settings.SETTING_KEY_BOOKING_FORM_URL, "");
 		if (!url.isEmpty()) {
 			User user = getBaseActivity().getSettings().getUser();
-			ArrayList<String> getParams = new ArrayList<>();
-			if (pubId != null) getParams.add(String.format("_venue=%s", encode(pubId)));
+			ArrayList<String> queryParams = new ArrayList<>();
+			if (pubId != null) queryParams.add(String.format("_venue=%s", encode(pubId)));
 			if (user != null) {
-				if (user.getEmail() != null) getParams.add(String.format("_email=%s", encode(user.getEmail())));
-				if (user.getSalutation() != null) getParams.add(String.format("_title=%s", encode(user.getSalutation())));
-				if (user.getMobile() != null) getParams.add(String.format("_tel=%s", encode(user.getMobile())));
-				if (user.getFirstName() != null) getParams.add(String.format("_forename=%s", encode(user.getFirstName())));
-				if (user.getLastName() != null) getParams.add(String.format("_surname=%s", encode(user.getLastName())));
+				if (user.getEmail() != null) queryParams.add(String.format("_email=%s", encode(user.getEmail())));
+				if (user.getSalutation() != null) queryParams.add(String.format("_title=%s", encode(user.getSalutation())));
+				if (user.getMobile() != null) queryParams.add(String.format("_tel=%s", encode(user.getMobile())));
+				if (user.getFirstName() != null) queryParams.add(String.format("_forename=%s", encode(user.getFirstName())));
+				if (user.getLastName() != null) queryParams.add(String.format("_surname=%s", encode(user.getLastName())));
 			}
 			// Joins with "&" when the configured link already carries a query string, so the
 			// existing parameters are kept.
-			url = url.indexOf('?') == -1 ? String.format("%s?%s", url, StringUtils.join(getParams, "&")) : String.format("%s&%s", url, StringUtils.join(getParams, "&"));
+			url = url.indexOf('?') == -1 ? String.format("%s?%s", url, StringUtils.join(queryParams, "&")) : String.format("%s&%s", url, StringUtils.join(queryParams, "&"));
 		}
 		return url;
 	}

@@ -38,6 +38,7 @@ import com.lanbelor.fayreandsquare.model.api.task.VenueMenusUpdateTask;
 import com.lanbelor.fayreandsquare.model.helper.UserHelper;
 import com.lanbelor.fayreandsquare.model.source.UsersDataSource;
 import com.lanbelor.fayreandsquare.util.ConnectionDetector;
+import com.lanbelor.fayreandsquare.util.Defaults;
 import com.lanbelor.fayreandsquare.view.custom.ProgressListener;
 import com.lanbelor.fayreandsquare.view.menu.MenuDashboardFragment;
 
@@ -93,7 +94,7 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
             final String venuePubId = arguments.getString("venue_details_pub_id");
 
             // Type 1 hides the call, booking and menu actions. Any other value shows them.
-            if (viewType == 1) {
+            if (viewType == Defaults.VENUE_DETAILS_TYPE_REGISTER) {
                 fragmentView.findViewById(R.id.venue_details_actions).setVisibility(View.GONE);
             } else {
                 fragmentView.findViewById(R.id.venue_details_actions).setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
             if (lastLocation != null) {
                 // The format string comes from settings and gets a single distance argument. With
                 // the default "%f", a distance of 1.5 shows "1.500000".
-                venueDistance.setText(String.format((String)getBaseActivity().getSettings().get("venue_distance_format", "%f"), venue.getDistance(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                venueDistance.setText(String.format(getBaseActivity().getSettings().get("venue_distance_format", "%f"), venue.getDistance(lastLocation.getLatitude(), lastLocation.getLongitude())));
             }
 
             // The result arrives in onTaskFinished, which replaces venue and calls
@@ -202,7 +203,7 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
                 public void onClick(View view) {
                     // The offline check applies only to type 1. Other types go straight to the
                     // menu readiness check.
-                    if (!ConnectionDetector.isInternetAvailable(VenueDetailsFragment.this.getContext()) && viewType == 1) {
+                    if (!ConnectionDetector.isInternetAvailable(VenueDetailsFragment.this.getContext()) && viewType == Defaults.VENUE_DETAILS_TYPE_REGISTER) {
                         Toast.makeText(getContext(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else if (isMenuReady) {
                         selectFavouriteVenue(venue.getPubId());
@@ -268,20 +269,20 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
         // venues need one.
         if (facilities != null && facilities.size() > (venue.isWackyWarehouse() ? 1 : 0)) {
             // Facilities are laid out two per row
-            TableRow venueHoursRow = null;
+            TableRow facilitiesRow = null;
             int size = facilities.size();
             for (int i = 0; i < size; i++) {
                 // An even index starts a new row and an odd index fills its second cell. For
                 // example, 3 facilities give rows [0, 1] and [2]. The last row holds a single item
                 // when the count is odd.
                 if (i % 2 == 0) {
-                    venueHoursRow = (TableRow)LayoutInflater.from(getContext()).inflate(R.layout.venue_facilities_row, null);
+                    facilitiesRow = (TableRow)LayoutInflater.from(getContext()).inflate(R.layout.venue_facilities_row, null);
                 }
-                if (venueHoursRow != null) {
-                    ((TextView)venueHoursRow.getChildAt((i%2))).setText(String.format("\u2022 %s", facilities.get(i)));
+                if (facilitiesRow != null) {
+                    ((TextView)facilitiesRow.getChildAt((i%2))).setText(String.format("\u2022 %s", facilities.get(i)));
                     // A row is added once it is full, or at the last item.
                     if (i % 2 == 1 || i == size - 1) {
-                        venueFacilities.addView(venueHoursRow);
+                        venueFacilities.addView(facilitiesRow);
                     }
                 }
             }
@@ -376,7 +377,7 @@ public class VenueDetailsFragment extends BaseLocationContentFragment implements
      */
     protected void selectFavouriteVenue(final String favouriteVenueId) {
         final User newUser = getBaseActivity().getSettings().getUser();
-        final BaseContentActivity baseActivity = ((BaseContentActivity)getBaseActivity());
+        final BaseContentActivity baseActivity = getBaseActivity();
         final ProgressListener progressListener = new ProgressListener() {
             @Override
             public void done() {

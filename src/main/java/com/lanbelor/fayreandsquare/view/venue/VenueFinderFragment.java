@@ -80,7 +80,7 @@ public class VenueFinderFragment extends BaseLocationContentFragment
     {
         final View view = inflater.inflate(R.layout.venue_finder, container, false);
 
-        contentActivity = (BaseContentActivity) getBaseActivity();
+        contentActivity = getBaseActivity();
         ListView venuesListView = (ListView) view.findViewById(R.id.venue_list);
         venuesListView.setOnItemClickListener(new VenueListClickListener());
 
